@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		initView();
 		Intent intentService = new Intent("com.sl.engine.MessageService");
+		intentService.setPackage(getPackageName());
 		startService(intentService);
 		superStart(this);
 		// 默认显示全圈界面

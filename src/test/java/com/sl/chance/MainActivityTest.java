@@ -1,0 +1,39 @@
+package com.sl.chance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	// J7: the main screen shows its four tabs with the circle tab selected
+	@Test
+	public void showsFourTabsWithCircleSelected() {
+		// offline, so the circle tab asks no server
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int on = main.getResources().getColor(R.color.bom_btn_on);
+		int off = main.getResources().getColor(R.color.bom_btn_off);
+		assertEquals(on, ((TextView) main.findViewById(R.id.txtv_quanquan)).getCurrentTextColor());
+		assertEquals(off, ((TextView) main.findViewById(R.id.txtv_chat)).getCurrentTextColor());
+		assertEquals(off, ((TextView) main.findViewById(R.id.txtv_people)).getCurrentTextColor());
+		assertEquals(off, ((TextView) main.findViewById(R.id.txtv_my)).getCurrentTextColor());
+		assertNotNull(main.findViewById(R.id.imgv_publish));
+		assertNotNull(main.findViewById(R.id.listv_service));
+		assertEquals("com.sl.engine.MessageService", shadowOf(main).getNextStartedService().getAction());
+	}
+}
