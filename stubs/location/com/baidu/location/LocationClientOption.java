@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption: the settings the app gives the
- * client. Only the scan span changes what the stand-in does.
+ * client. Only the scan span changes what the stand-in does; it takes the other settings and
+ * has no use for them, as its fixes come from the host.
  */
 package com.baidu.location;
 
@@ -9,17 +10,12 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode;
-	String coorType;
 	int scanSpan;
-	boolean isNeedAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -27,6 +23,5 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 }
