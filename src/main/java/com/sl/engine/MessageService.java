@@ -48,7 +48,7 @@ public class MessageService extends Service {
 				
 				if (!HttpTask.isOffLine) { // 如果网络可用
 					try {
-						HttpPost httpRequest = new HttpPost("http://203.0.113.15:8080/Chance1106/friendAction!getMyMess");
+						HttpPost httpRequest = new HttpPost(HttpTask.UrlHead + "friendAction!getMyMess");
 						DefaultHttpClient client = new DefaultHttpClient();
 						httpRequest.getParams().setParameter(
 								CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);

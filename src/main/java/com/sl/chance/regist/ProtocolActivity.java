@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
+import com.sl.engine.nettask.HttpTask;
 
 /**
  * 用户协议
@@ -17,7 +18,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	private ImageView imgvC_back;
 
 	private WebView webViewU_protocol;
-	private static final String ProtocolUrl = "http://203.0.113.15:8080/Chance1106/protocol";
+	private static final String ProtocolUrl = HttpTask.UrlHead + "protocol";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

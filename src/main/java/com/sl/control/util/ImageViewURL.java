@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.sl.chance.R;
 import com.sl.engine.nettask.AsyncImageLoader;
+import com.sl.engine.nettask.HttpTask;
 import com.sl.engine.util.ImageTools;
 
 /**
@@ -39,7 +40,7 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 				&& !img_url.equals(" ")) {
 			this.type = type;
 			AsyncImageLoader imgLoader = new AsyncImageLoader();
-			imgLoader.loadDrawable("http://203.0.113.15:8080/Chance1106/" + img_url, this);
+			imgLoader.loadDrawable(HttpTask.UrlHead + img_url, this);
 		}
 	}
 	/**
@@ -50,14 +51,14 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 		if (img_url!=null&&!img_url.equals("") && !img_url.equals("null")
 				&& !img_url.equals(" ")) {
 			AsyncImageLoader imgLoader = new AsyncImageLoader();
-			imgLoader.loadDrawable("http://203.0.113.15:8080/Chance1106/" + img_url, this);
+			imgLoader.loadDrawable(HttpTask.UrlHead + img_url, this);
 		}
 	}
 	public void startGetWeatherImg(String img_url) {
 		if (img_url!=null&&!img_url.equals("") && !img_url.equals("null")
 				&& !img_url.equals(" ")) {
 			AsyncImageLoader imgLoader = new AsyncImageLoader();
-			imgLoader.loadDrawable("http://203.0.113.15:8080/Chance1106/" + img_url, this);
+			imgLoader.loadDrawable(HttpTask.UrlHead + img_url, this);
 		}
 	}
 	public void startGetNewImg(String img_url) {
@@ -66,14 +67,14 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 			// Only this variant records the requested path in img_url.
 			this.img_url=img_url;
 			AsyncImageLoader imgLoader = new AsyncImageLoader();
-			imgLoader.loadDrawable("http://203.0.113.15:8080/Chance1106/" + img_url, this);
+			imgLoader.loadDrawable(HttpTask.UrlHead + img_url, this);
 		}
 	}
 	public void startGetAdNewImg(String img_url) {
 		if (img_url!=null&& !img_url.equals("") && !img_url.equals("null")
 				&& !img_url.equals(" ")) {
 			AsyncImageLoader imgLoader = new AsyncImageLoader();
-			imgLoader.loadNewDrawable("http://203.0.113.15:8080/Chance1106/" + img_url, this);
+			imgLoader.loadNewDrawable(HttpTask.UrlHead + img_url, this);
 		}
 	}
 

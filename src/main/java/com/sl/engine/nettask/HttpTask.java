@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("rawtypes")
 public class HttpTask extends AsyncTask<Object, Integer, Object> {
-	public final static String ServerIP = "203.0.113.15";	// 服务器的公网IP
+	public final static String ServerIP = System.getProperty("chance.server.ip", "203.0.113.15");	// 服务器的公网IP
 
 	public  static final int connectTimeout = 60000; // 60秒
 	public  static final int readTimeout = 60000;   // 60秒

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.sl.engine.nettask.HttpTask;
+
 import java.io.File;
 
 public class UploadFileTask extends AsyncTask<String, Void, String> {
 
-	public static final String requestURL = "http://203.0.113.15:8080/Chance1106//FileUploadServlet";
+	public static final String requestURL = HttpTask.UrlHead + "/FileUploadServlet";
 
 	private UploadFileListener listener;
 

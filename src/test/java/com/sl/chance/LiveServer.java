@@ -1,0 +1,75 @@
+package com.sl.chance;
+
+import com.sl.engine.nettask.HttpTask;
+import com.sl.server.ChanceServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Test helper: the server replacement of stubs/server in this JVM, and calls to it that set up
+ * what a test needs (users, posts) as another phone would.
+ */
+public final class LiveServer {
+	private static boolean started;
+	private static int mobiles;
+
+	/** Starts the server once; the app's AsyncTasks then run at once, their results on the next idle. */
+	public static void start() throws Exception {
+		if (!started) {
+			ChanceServer.start("127.0.0.1", 8080);
+			started = true;
+		}
+		HttpTask.isOffLine = false;
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				task.run();
+			}
+		});
+	}
+
+	/** A mobile number that no test has used yet. */
+	public static String newMobile() {
+		return String.format("139%08d", ++mobiles);
+	}
+
+	public static JSONObject post(String action, String json) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(HttpTask.UrlHead + action).openConnection();
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(json.getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(read(conn.getInputStream()));
+	}
+
+	public static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			text.write(buf, 0, len);
+		}
+		in.close();
+		return text.toString("UTF-8");
+	}
+
+	/** Registers a new user at the given position and answers the chance number. */
+	public static String register(double latitude, double longitude) throws Exception {
+		return post("userAction!registUser", new JSONObject().put("mobile", newMobile()).put("password", "pw")
+				.put("latitude", latitude).put("longitude", longitude).toString()).getString("chanceNo");
+	}
+
+	public static void publish(String chanceNo, String service, boolean isAsk, double latitude, double longitude)
+			throws Exception {
+		post("serviceAction!publishService", new JSONObject().put("chanceNo", chanceNo).put("service", service)
+				.put("isAsk", isAsk).put("latitude", latitude).put("longitude", longitude).toString());
+	}
+}
