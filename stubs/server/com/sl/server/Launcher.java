@@ -22,16 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the phone's home-screen launcher, the host's part of a start and no more: it starts
- * the server replacement on 127.0.0.1:8080, launches the manifest's launcher activity under
- * Robolectric as Android does, lets the 4-second splash pass and prints the screen it lands on.
- * Run it with: mvn -q test -Dtest=Launcher
+ * the server replacement on chance.server.ip (127.0.0.1) port 8080, launches the manifest's
+ * launcher activity under Robolectric as Android does, lets the 4-second splash pass and prints
+ * the screen it lands on. Run it with: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		ChanceServer.start("127.0.0.1", 8080);
+		ChanceServer.start(System.getProperty("chance.server.ip"), 8080);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,5 +1,6 @@
 package com.sl.chance;
 
+import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
 import com.sl.server.ChanceServer;
 
@@ -24,7 +25,7 @@ public final class LiveServer {
 	/** Starts the server once; the app's AsyncTasks then run at once, their results on the next idle. */
 	public static void start() throws Exception {
 		if (!started) {
-			ChanceServer.start("127.0.0.1", 8080);
+			ChanceServer.start(HttpTask.ServerIP, 8080);
 			started = true;
 		}
 		HttpTask.isOffLine = false;
@@ -65,6 +66,15 @@ public final class LiveServer {
 	public static String register(double latitude, double longitude) throws Exception {
 		return post("userAction!registUser", new JSONObject().put("mobile", newMobile()).put("password", "pw")
 				.put("latitude", latitude).put("longitude", longitude).toString()).getString("chanceNo");
+	}
+
+	/** Registers a new user at the given position and logs the app in as that user, as LoginActivity does. */
+	public static String logIn(double latitude, double longitude) throws Exception {
+		BaseActivity.ChanceNo = register(latitude, longitude);
+		BaseActivity.HeadUrl = "0";
+		BaseActivity.mLatitude = latitude;
+		BaseActivity.mLongitude = longitude;
+		return BaseActivity.ChanceNo;
 	}
 
 	public static void publish(String chanceNo, String service, boolean isAsk, double latitude, double longitude)

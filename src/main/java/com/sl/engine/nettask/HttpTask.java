@@ -147,6 +147,8 @@ public class HttpTask extends AsyncTask<Object, Integer, Object> {
 								entity.writeTo(content);
 								ret = new String(content.toByteArray()).trim();
 								content.close();
+								// 保存在线时的应答，离线模式下按同样的键取出
+								MySharedPreferences.putString(MD5.getMD5(actionUrl+postData), ret);
 		
 								if (requestCallback != null && ret != null) {
 									return ret;

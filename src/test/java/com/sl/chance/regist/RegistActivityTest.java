@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.sl.chance.LiveServer;
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
+import com.sl.engine.nettask.HttpTask;
 
 import java.net.URL;
 
@@ -77,7 +78,7 @@ public class RegistActivityTest {
 		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class,
 				shadowOf(regist).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) protocol.findViewById(R.id.webViewU_protocol)).getLastLoadedUrl();
-		assertEquals("http://127.0.0.1:8080/Chance1106/protocol", url);
+		assertEquals(HttpTask.UrlHead + "protocol", url);
 		assertTrue(LiveServer.read(new URL(url).openStream()).contains("用户协议"));
 	}
 }
