@@ -8,11 +8,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.sl.engine.BaseActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,5 +38,22 @@ public class MainActivityTest {
 		assertNotNull(main.findViewById(R.id.imgv_publish));
 		assertNotNull(main.findViewById(R.id.listv_service));
 		assertEquals("com.sl.engine.MessageService", shadowOf(main).getNextStartedService().getAction());
+	}
+
+	@Test
+	public void chatPeopleMyAndPublishNeedALogin() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BaseActivity.ChanceNo = null;
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int on = main.getResources().getColor(R.color.bom_btn_on);
+		for (int id : new int[] { R.id.layout_chat, R.id.layout_people, R.id.layout_my, R.id.imgv_publish }) {
+			main.findViewById(id).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(on, ((TextView) main.findViewById(R.id.txtv_quanquan)).getCurrentTextColor());
 	}
 }
