@@ -15,6 +15,7 @@ import com.sl.control.util.PullToRefreshListView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
 import com.sl.engine.nettask.RequestResultCallback;
+import com.sl.engine.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,7 +181,10 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(byte type, String response) {
 				try {
 					JSONObject jsono = new JSONObject(response);
-					imgvurl_head.startGetImg(jsono.getString("headUrl"), (byte) 2);
+					if (StringUtil.isNumber(jsono.getString("headUrl")))
+						imgvurl_head.setBackgroundResource(2130837535 + Integer.parseInt(jsono.getString("headUrl")));
+					else
+						imgvurl_head.startGetImg(jsono.getString("headUrl"), (byte) 2);
 					txtv_applyNum.setText(jsono.getString("applyNum"));
 					txtv_askNum.setText(jsono.getString("askNum"));
 					// The apply list loads only when all profile fields parse; a failed or
