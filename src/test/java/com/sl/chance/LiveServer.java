@@ -4,6 +4,9 @@ import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
 import com.sl.server.ChanceServer;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +15,7 @@ import java.net.URL;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -81,5 +85,13 @@ public final class LiveServer {
 			throws Exception {
 		post("serviceAction!publishService", new JSONObject().put("chanceNo", chanceNo).put("service", service)
 				.put("isAsk", isAsk).put("latitude", latitude).put("longitude", longitude).toString());
+	}
+
+	/** Scrolls a PullToRefreshListView down to its last row as a user would and answers its footer's text. */
+	public static String scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper();
+		return ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)
+				.findViewById(R.id.message_list_more_tv)).getText().toString();
 	}
 }
