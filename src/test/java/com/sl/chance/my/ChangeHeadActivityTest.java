@@ -1,0 +1,85 @@
+package com.sl.chance.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.sl.chance.LiveServer;
+import com.sl.chance.MainActivity;
+import com.sl.chance.R;
+import com.sl.engine.BaseActivity;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeHeadActivityTest {
+	private String no;
+
+	@Before
+	public void logIn() throws Exception {
+		LiveServer.start();
+		no = LiveServer.logIn(31.2, 121.4);
+	}
+
+	private String serverHead() throws Exception {
+		return LiveServer.post("userAction!getUserHead", "{\"chanceNo\":\"" + no + "\"}").getString("headUrl");
+	}
+
+	// J17: from the my page, a built-in head is chosen and saved; the my page then shows it
+	@Test
+	public void savedBuiltInHeadShowsOnMyPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.layout_my).performClick();
+		ShadowLooper.idleMainLooper();
+		MyFragment my = null;
+		for (Fragment f : main.getFragmentManager().getFragments()) {
+			if (f instanceof MyFragment) {
+				my = (MyFragment) f;
+			}
+		}
+		my.getView().findViewById(R.id.layout_changeHead).performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		ChangeHeadActivity change = Robolectric.buildActivity(ChangeHeadActivity.class, open).setup().get();
+		change.findViewById(R.id.imgvC_right).performClick();
+		change.findViewById(R.id.imgvC_right).performClick();
+		change.findViewById(R.id.btnC_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2", serverHead());
+		assertTrue(change.isFinishing());
+
+		shadowOf(main).receiveResult(open, shadowOf(change).getResultCode(), null);
+		assertEquals(R.drawable.head2,
+				shadowOf(my.getView().findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedUploadedAndSaved() throws Exception {
+		ChangeHeadActivity change = Robolectric.buildActivity(ChangeHeadActivity.class).setup().get();
+		// the camera wrote temp.jpg to the album folder and answers no data
+		shadowOf(change).callOnActivityResult(ChangeHeadActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(change).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(BaseActivity.ALBUM_PATH + "/temp.jpg")), crop.getData());
+		shadowOf(change).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", serverHead());
+
+		change.findViewById(R.id.btnC_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(serverHead().startsWith("upload/"));
+		assertEquals(serverHead(), BaseActivity.HeadUrl);
+	}
+}

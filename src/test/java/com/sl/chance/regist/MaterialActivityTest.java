@@ -1,0 +1,89 @@
+package com.sl.chance.regist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.sl.chance.LiveServer;
+import com.sl.chance.PublishServiceActivity;
+import com.sl.chance.R;
+import com.sl.engine.BaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialActivityTest {
+	private String no;
+	private MaterialActivity material;
+
+	@Before
+	public void openAsNewUser() throws Exception {
+		LiveServer.start();
+		no = LiveServer.logIn(31.2, 121.4);
+		LiveServer.publish(no, "代办营业执照", false, 31.2, 121.4);
+		material = Robolectric.buildActivity(MaterialActivity.class).setup().get();
+	}
+
+	private int shownHead() {
+		return shadowOf(material.findViewById(R.id.imgvU_head).getBackground()).getCreatedFromResId();
+	}
+
+	private String serverHead() throws Exception {
+		return LiveServer.post("userAction!getUserHead", "{\"chanceNo\":\"" + no + "\"}").getString("headUrl");
+	}
+
+	// J5: a gallery photo, cropped, becomes the new user's head; "enter" goes on to publish
+	@Test
+	public void uploadsCroppedGalleryPhotoAsHeadThenOpensPublish() throws Exception {
+		assertEquals("您的机会号：" + no, ((TextView) material.findViewById(R.id.txtv_chanceNo)).getText().toString());
+		assertEquals("代办营业执照", ((TextView) material.findViewById(R.id.txtvU_recentService)).getText().toString());
+
+		material.findViewById(R.id.txtvC_Photos).performClick();
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(material).receiveResult(shadowOf(material).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(photo));
+		Intent crop = shadowOf(material).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+		shadowOf(material).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
+		assertTrue(serverHead().startsWith("upload/"));
+		assertEquals(serverHead(), BaseActivity.HeadUrl);
+
+		material.findViewById(R.id.btnC_comeinChance).performClick();
+		Intent next = shadowOf(material).getNextStartedActivity();
+		assertEquals(PublishServiceActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("FromRegist", false));
+	}
+
+	@Test
+	public void headChoiceStopsAtBothEndsAndCancelledPicksUploadNothing() throws Exception {
+		material.findViewById(R.id.imgvC_left).performClick();
+		assertEquals(R.drawable.head0, shownHead());
+		for (int i = 0; i < 12; i++) {
+			material.findViewById(R.id.imgvC_right).performClick();
+		}
+		assertEquals(R.drawable.head9, shownHead());
+
+		material.findViewById(R.id.txtvC_Photos).performClick();
+		shadowOf(material).receiveResult(shadowOf(material).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(material).getNextStartedActivityForResult());
+		// the crop screen answered without a picture
+		shadowOf(material).callOnActivityResult(MaterialActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", serverHead());
+	}
+}
