@@ -32,6 +32,8 @@ public class MaterialActivityTest {
 	public void openAsNewUser() throws Exception {
 		LiveServer.start();
 		no = LiveServer.logIn(31.2, 121.4);
+		// twice: the scroll may already have moved on from the newest post to the one before
+		LiveServer.publish(no, "代办营业执照", false, 31.2, 121.4);
 		LiveServer.publish(no, "代办营业执照", false, 31.2, 121.4);
 		material = Robolectric.buildActivity(MaterialActivity.class).setup().get();
 	}
