@@ -107,6 +107,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 			doTakePhoto();// 相机取图
 			break;
 		case R.id.btnC_comeinChance:
+			updateHead();// 保存选中的头像
 			Intent intent = new Intent(this, PublishServiceActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("FromRegist", true);

@@ -71,7 +71,7 @@ public class MaterialActivityTest {
 	}
 
 	@Test
-	public void headChoiceStopsAtBothEndsAndCancelledPicksUploadNothing() throws Exception {
+	public void headChoiceStopsAtBothEndsIsSavedOnEnterAndCancelledPicksUploadNothing() throws Exception {
 		material.findViewById(R.id.imgvC_left).performClick();
 		assertEquals(R.drawable.head0, shownHead());
 		for (int i = 0; i < 12; i++) {
@@ -87,5 +87,11 @@ public class MaterialActivityTest {
 		shadowOf(material).callOnActivityResult(MaterialActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
 		ShadowLooper.idleMainLooper();
 		assertEquals("0", serverHead());
+
+		// "enter" saves the built-in head picked
+		material.findViewById(R.id.btnC_comeinChance).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("9", serverHead());
+		assertEquals("9", BaseActivity.HeadUrl);
 	}
 }
