@@ -142,7 +142,7 @@ public class MessageService extends Service {
 						ardialog1.create().show();
 						break;
 					case 3:		//即时聊天通知
-						BaseActivity.instance.processReceiveMess(fromChanceNo, content, time, -1);
+						((BaseActivity) ActivityManager.getScreenManager().currentActivity()).processReceiveMess(fromChanceNo, content, time, -1);
 						break;
 					case 4:		//退回通知
 						DialogConfirm.Builder ardialog2 = new DialogConfirm.Builder(ActivityManager.getScreenManager().currentActivity());
