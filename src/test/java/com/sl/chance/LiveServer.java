@@ -1,6 +1,7 @@
 package com.sl.chance;
 
 import com.sl.engine.BaseActivity;
+import com.sl.engine.MessageService;
 import com.sl.engine.nettask.HttpTask;
 import com.sl.server.ChanceServer;
 
@@ -11,7 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -81,5 +84,22 @@ public final class LiveServer {
 			throws Exception {
 		post("serviceAction!publishService", new JSONObject().put("chanceNo", chanceNo).put("service", service)
 				.put("isAsk", isAsk).put("latitude", latitude).put("longitude", longitude).toString());
+	}
+
+	/** Another phone sends a message: type 0 friend request, 1 accepted, 2 refused, 3 chat, 4 info. */
+	public static void message(String from, String to, int type, String msg) throws Exception {
+		post("friendAction!publishMess", new JSONObject().put("fromChanceNo", from).put("toChanceNo", to)
+				.put("msg", msg).put("type", type).put("serviceId", -1).toString());
+	}
+
+	/** Takes the messages waiting for chanceNo, as that phone's poll would. */
+	public static JSONArray waiting(String chanceNo) throws Exception {
+		return post("friendAction!getMyMess", new JSONObject().put("chanceNo", chanceNo).toString()).getJSONArray("data");
+	}
+
+	/** Starts MessageService for the logged-in user; ShadowLooper.idleMainLooper(3, SECONDS) then polls once. */
+	public static void startPolling() {
+		MessageService.runnablePost = null;
+		Robolectric.buildService(MessageService.class).create();
 	}
 }
