@@ -90,6 +90,11 @@ public final class LiveServer {
 				.put("isAsk", isAsk).put("latitude", latitude).put("longitude", longitude).toString());
 	}
 
+	/** The head the server holds for chanceNo. */
+	public static String head(String chanceNo) throws Exception {
+		return post("userAction!getUserHead", new JSONObject().put("chanceNo", chanceNo).toString()).getString("headUrl");
+	}
+
 	/** Scrolls a PullToRefreshListView down to its last row as a user would and answers its footer's text. */
 	public static String scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 2);

@@ -34,10 +34,6 @@ public class ChangeHeadActivityTest {
 		no = LiveServer.logIn(31.2, 121.4);
 	}
 
-	private String serverHead() throws Exception {
-		return LiveServer.post("userAction!getUserHead", "{\"chanceNo\":\"" + no + "\"}").getString("headUrl");
-	}
-
 	// J17: from the my page, a built-in head is chosen and saved; the my page then shows it
 	@Test
 	public void savedBuiltInHeadShowsOnMyPage() throws Exception {
@@ -57,7 +53,7 @@ public class ChangeHeadActivityTest {
 		change.findViewById(R.id.imgvC_right).performClick();
 		change.findViewById(R.id.btnC_save).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("2", serverHead());
+		assertEquals("2", LiveServer.head(no));
 		assertTrue(change.isFinishing());
 
 		shadowOf(main).receiveResult(open, shadowOf(change).getResultCode(), null);
@@ -75,11 +71,11 @@ public class ChangeHeadActivityTest {
 		shadowOf(change).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		ShadowLooper.idleMainLooper();
-		assertEquals("0", serverHead());
+		assertEquals("0", LiveServer.head(no));
 
 		change.findViewById(R.id.btnC_save).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(serverHead().startsWith("upload/"));
-		assertEquals(serverHead(), BaseActivity.HeadUrl);
+		assertTrue(LiveServer.head(no).startsWith("upload/"));
+		assertEquals(LiveServer.head(no), BaseActivity.HeadUrl);
 	}
 }

@@ -42,10 +42,6 @@ public class MaterialActivityTest {
 		return shadowOf(material.findViewById(R.id.imgvU_head).getBackground()).getCreatedFromResId();
 	}
 
-	private String serverHead() throws Exception {
-		return LiveServer.post("userAction!getUserHead", "{\"chanceNo\":\"" + no + "\"}").getString("headUrl");
-	}
-
 	// J5: a gallery photo, cropped, becomes the new user's head; "enter" goes on to publish
 	@Test
 	public void uploadsCroppedGalleryPhotoAsHeadThenOpensPublish() throws Exception {
@@ -61,8 +57,8 @@ public class MaterialActivityTest {
 		shadowOf(material).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		ShadowLooper.idleMainLooper();
-		assertTrue(serverHead().startsWith("upload/"));
-		assertEquals(serverHead(), BaseActivity.HeadUrl);
+		assertTrue(LiveServer.head(no).startsWith("upload/"));
+		assertEquals(LiveServer.head(no), BaseActivity.HeadUrl);
 
 		material.findViewById(R.id.btnC_comeinChance).performClick();
 		Intent next = shadowOf(material).getNextStartedActivity();
@@ -86,12 +82,12 @@ public class MaterialActivityTest {
 		// the crop screen answered without a picture
 		shadowOf(material).callOnActivityResult(MaterialActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
 		ShadowLooper.idleMainLooper();
-		assertEquals("0", serverHead());
+		assertEquals("0", LiveServer.head(no));
 
 		// "enter" saves the built-in head picked
 		material.findViewById(R.id.btnC_comeinChance).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("9", serverHead());
+		assertEquals("9", LiveServer.head(no));
 		assertEquals("9", BaseActivity.HeadUrl);
 	}
 }
