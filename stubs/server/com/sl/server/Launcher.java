@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sl.media.MediaProvider;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -22,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the phone's home-screen launcher, the host's part of a start and no more: it starts
- * the server replacement on chance.server.ip (127.0.0.1) port 8080, launches the manifest's
- * launcher activity under Robolectric as Android does, lets the 4-second splash pass and prints
- * the screen it lands on. Run it with: mvn -q test -Dtest=Launcher
+ * the server replacement on chance.server.ip (127.0.0.1) port 8080 and the phone's media scanner
+ * (stubs/media), launches the manifest's launcher activity under Robolectric as Android does,
+ * lets the 4-second splash pass and prints the screen it lands on. Run it with: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -32,6 +34,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		ChanceServer.start(System.getProperty("chance.server.ip"), 8080);
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()

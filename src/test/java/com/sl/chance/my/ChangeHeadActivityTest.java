@@ -9,11 +9,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.sl.chance.LiveServer;
 import com.sl.chance.MainActivity;
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
+import com.sl.media.MediaProvider;
 
 import java.io.File;
 
@@ -61,11 +63,16 @@ public class ChangeHeadActivityTest {
 				shadowOf(my.getView().findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
 	}
 
+	// J17: 拍照 opens the camera; its photo, cropped, is uploaded and saved as the head
 	@Test
 	public void cameraPhotoIsCroppedUploadedAndSaved() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ChangeHeadActivity change = Robolectric.buildActivity(ChangeHeadActivity.class).setup().get();
+		change.findViewById(R.id.txtvC_takePhoto).performClick();
+		Intent camera = shadowOf(change).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the camera wrote temp.jpg to the album folder and answers no data
-		shadowOf(change).callOnActivityResult(ChangeHeadActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
+		shadowOf(change).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(change).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(new File(BaseActivity.ALBUM_PATH + "/temp.jpg")), crop.getData());
 		shadowOf(change).receiveResult(crop, Activity.RESULT_OK,

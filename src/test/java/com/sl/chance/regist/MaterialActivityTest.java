@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.sl.chance.LiveServer;
 import com.sl.chance.PublishServiceActivity;
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
+import com.sl.media.MediaProvider;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +68,24 @@ public class MaterialActivityTest {
 		Intent next = shadowOf(material).getNextStartedActivity();
 		assertEquals(PublishServiceActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("FromRegist", false));
+	}
+
+	// J5: 拍照 opens the camera; its photo, cropped, becomes the new user's head
+	@Test
+	public void uploadsCroppedCameraPhotoAsHead() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		material.findViewById(R.id.txtvC_takePhoto).performClick();
+		Intent camera = shadowOf(material).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera wrote temp.jpg to the album folder and answers no data
+		shadowOf(material).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(material).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(BaseActivity.ALBUM_PATH + "/temp.jpg")), crop.getData());
+		shadowOf(material).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
+		assertTrue(LiveServer.head(no).startsWith("upload/"));
+		assertEquals(LiveServer.head(no), BaseActivity.HeadUrl);
 	}
 
 	@Test
