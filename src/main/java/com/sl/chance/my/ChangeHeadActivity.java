@@ -60,8 +60,8 @@ public class ChangeHeadActivity extends BaseActivity implements
 		setContentView(R.layout.activity_changehead);
 		initView();
 		superStart(this);
-		currSelHead = 0;
-		headUrl = "0";
+		currSelHead = StringUtil.isNumber(HeadUrl) ? Integer.parseInt(HeadUrl) : 0;
+		headUrl = HeadUrl;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 		imgvC_left = (ImageView) findViewById(R.id.imgvC_left);
 		imgvC_left.setOnClickListener(this);
 		if (StringUtil.isNumber(HeadUrl))
-			imgvurl_head.setBackgroundResource(2130837535
+			imgvurl_head.setBackgroundResource(R.drawable.head0
 					+ Integer.parseInt(HeadUrl));
 		else
 			imgvurl_head.startGetImg(HeadUrl, (byte) 2);
@@ -100,7 +100,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 		case R.id.imgvC_left:
 			if (currSelHead > 0) {
 				currSelHead--;
-				imgvurl_head.setBackgroundResource(2130837535
+				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ currSelHead);
 				headUrl = String.valueOf(currSelHead);
 			}
@@ -108,7 +108,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 		case R.id.imgvC_right:
 			if (currSelHead < TotalLocalHeadNum - 1) {
 				currSelHead++;
-				imgvurl_head.setBackgroundResource(2130837535
+				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ currSelHead);
 				headUrl = String.valueOf(currSelHead);
 			}
@@ -195,6 +195,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 							+ System.currentTimeMillis());
 					uploadFile(imgFile);
 				} catch (IOException e) {
+					ToastInfoShort("图片保存失败！");
 				}
 
 			}
@@ -278,6 +279,8 @@ public class ChangeHeadActivity extends BaseActivity implements
 								break;
 							}
 						} catch (JSONException e) {
+							btnC_save.setText("保存");
+							btnC_save.setClickable(true);
 						}
 					}
 

@@ -97,6 +97,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		JSONObject jsono = new JSONObject();
 		try {
 			jsono.put("chanceNo", ChanceNo);
+			jsono.put("oldPassword", editU_oldPassword.getText().toString());
 			jsono.put("password", newp);
 		} catch (JSONException e) {
 		}
@@ -122,6 +123,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 						break;
 					}
 				} catch (JSONException e) {
+					btnC_confirm.setClickable(true);
+					btnC_confirm.setText("保存");
 				}
 			}
 

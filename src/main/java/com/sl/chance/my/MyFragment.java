@@ -42,10 +42,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public MyFragment(Activity ac){
 		this.ac=ac;
     }
+
+	public MyFragment(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// 系统重建的界面没有经过上面的构造方法
+		ac = getActivity();
 		View newsLayout = inflater.inflate(R.layout.fragment_my,
 				container, false);
 		initView(newsLayout);
@@ -81,7 +86,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 		if (BaseActivity.HeadUrl != null)
 			if (StringUtil.isNumber(BaseActivity.HeadUrl))
-				imgvurl_head.setBackgroundResource(2130837535
+				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ Integer.parseInt(BaseActivity.HeadUrl));
 			else
 				imgvurl_head.startGetImg(BaseActivity.HeadUrl, (byte) 2);
@@ -128,7 +133,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void restHead(){
 		if (BaseActivity.HeadUrl != null)
 			if (StringUtil.isNumber(BaseActivity.HeadUrl))
-				imgvurl_head.setBackgroundResource(2130837535
+				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ Integer.parseInt(BaseActivity.HeadUrl));
 			else
 				imgvurl_head.startGetImg(BaseActivity.HeadUrl, (byte) 2);
@@ -170,6 +175,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 										Uri.parse(link));
 								it.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
+								// 没有自带浏览器时交给任一浏览器
+								if (ac.getPackageManager().resolveActivity(it, 0) == null)
+									it.setComponent(null);
 								ac.startActivity(it);
 							}
 						});

@@ -42,6 +42,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	 * later response has items again.
 	 */
 	private boolean isHave = true;
+	private int requestCount;
 	
 	private static final int TabIndex_Apply = 0;
 	private static final int TabIndex_Ask = 1;
@@ -144,6 +145,8 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	
 	private void requstApplyAsk(int isApply)
 	{
+		// 只处理最近一次请求的应答，切换标签或刷新后旧的应答作废
+		final int request = ++requestCount;
 		if(pageIndex == 0)
 		{
 			// The dialog is created once and reused. Only a page-0 request creates it, so d stays
@@ -163,6 +166,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onSuccess(byte type, String str) {
+				if(request != requestCount) return;
 				// Ends both the pull-refresh and the load-more indicators, whichever gesture
 				// started the request.
 				listv_service.onRefreshComplete();
@@ -200,7 +204,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onFail(byte type, String error) {
+				if(request != requestCount) return;
 				ToastInfoShort(error);
+				// 加载失败的页下次重新请求
+				if(pageIndex > 0) pageIndex--;
 				listv_service.onRefreshComplete();
 				listv_service.onLoadComplete();
 				if(d != null) d.cancel();

@@ -87,7 +87,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 			if (currSelHead > 0) {
 				currSelHead--;
 				// 本地头像资源按顺序排列，从第一个头像资源开始偏移
-				imgvU_head.setBackgroundResource(2130837535
+				imgvU_head.setBackgroundResource(R.drawable.head0
 						+ currSelHead);
 				headUrl = String.valueOf(currSelHead);
 			}
@@ -95,7 +95,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 		case R.id.imgvC_right:
 			if (currSelHead < TotalLocalHeadNum - 1) {
 				currSelHead++;
-				imgvU_head.setBackgroundResource(2130837535
+				imgvU_head.setBackgroundResource(R.drawable.head0
 						+ currSelHead);
 				headUrl = String.valueOf(currSelHead);
 			}
@@ -202,6 +202,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 							"g" + System.currentTimeMillis());
 					uploadFile(imgFile);
 				} catch (IOException e) {
+					ToastInfoShort("图片保存失败！");
 				}
 
 			}

@@ -63,6 +63,20 @@ public class ChangeHeadActivityTest {
 				shadowOf(my.getView().findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void arrowsAndSaveStartFromTheCurrentHead() throws Exception {
+		LiveServer.post("userAction!updateHead", "{\"chanceNo\":\"" + no + "\",\"headUrl\":\"3\"}");
+		BaseActivity.HeadUrl = "3";
+		ChangeHeadActivity change = Robolectric.buildActivity(ChangeHeadActivity.class).setup().get();
+		change.findViewById(R.id.imgvC_right).performClick();
+		assertEquals(R.drawable.head4,
+				shadowOf(change.findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
+		change.findViewById(R.id.imgvC_left).performClick();
+		change.findViewById(R.id.btnC_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("3", LiveServer.head(no));
+	}
+
 	// J17: 拍照 opens the camera; its photo, cropped, is uploaded and saved as the head
 	@Test
 	public void cameraPhotoIsCroppedUploadedAndSaved() throws Exception {

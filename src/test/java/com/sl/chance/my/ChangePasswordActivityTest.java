@@ -70,6 +70,9 @@ public class ChangePasswordActivityTest {
 		assertEquals("请输入新密码!", ShadowToast.getTextOfLatestToast());
 		submit("old", "new", "other");
 		assertEquals("两次输入的新密码不一致!", ShadowToast.getTextOfLatestToast());
+		submit("wrong", "new", "new");
+		assertEquals("旧密码错误！", ShadowToast.getTextOfLatestToast());
+		assertTrue(change.findViewById(R.id.btnC_confirm).isClickable());
 		assertFalse(change.isFinishing());
 		assertEquals(1, LiveServer.post("userAction!login", "{\"mobile\":\"" + mobile + "\",\"password\":\"old\"}").getInt("state"));
 	}

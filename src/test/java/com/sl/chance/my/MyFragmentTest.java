@@ -79,6 +79,8 @@ public class MyFragmentTest {
 			Intent browser = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertTrue(browser.getDataString().endsWith("ChanceV2.0.apk"));
+			// this phone has no stock browser: any browser opens it
+			assertNull(browser.getComponent());
 		} finally {
 			ChanceServer.currentVersion = "V1.0";
 		}

@@ -10,6 +10,13 @@ import com.sl.chance.LiveServer;
 import com.sl.chance.PublishServiceActivity;
 import com.sl.chance.R;
 import com.sl.chance.bean.ServiceItem1;
+import com.sl.engine.nettask.HttpTask;
+
+import java.io.IOException;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +72,21 @@ public class MyPublishActivityTest {
 		assertEquals("提供1", row(11));
 		assertEquals(mine.getString(R.string.not_more_data),
 				((TextView) mine.findViewById(R.id.message_list_more_tv)).getText().toString());
+	}
+
+	@Test
+	public void pageThatFailedLoadsOnTheNextScroll() {
+		// the network drops once, while the next page loads
+		HttpTask.httpClient = new DefaultHttpClient() {
+			@Override
+			public CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
+				HttpTask.httpClient = null;
+				throw new IOException();
+			}
+		};
+		LiveServer.scrollToEnd(list);
+		LiveServer.scrollToEnd(list);
+		assertEquals(12 + 2, list.getCount());
+		assertEquals("提供1", row(11));
 	}
 }
