@@ -150,12 +150,12 @@ public abstract class BaseActivity extends Activity {
 		ConnectivityManager connectivity = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
-		// The dialog is shown only when a network is available, and it is built once with instance
-		// as its context.
+		// The dialog is shown only when a network is available, and it is built once on this
+		// screen.
 		if (info != null && info.isAvailable()) {
 			if (mProgressDialog == null) {
 				mProgressDialog = BaseActivity.createLoadingDialog(
-						BaseActivity.instance, "数据请求中……");
+						this, "数据请求中……");
 			}
 			// Keeps the dialog from showing on an activity that has been destroyed.
 			if (!isDestroyed&&!mProgressDialog.isShowing())

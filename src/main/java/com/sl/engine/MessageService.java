@@ -47,6 +47,8 @@ public class MessageService extends Service {
 				}
 				
 				if (!HttpTask.isOffLine) { // 如果网络可用
+					new Thread() { // 网络请求不能在主线程中进行
+						public void run() {
 					try {
 						HttpPost httpRequest = new HttpPost(HttpTask.UrlHead + "friendAction!getMyMess");
 						DefaultHttpClient client = new DefaultHttpClient();
@@ -69,6 +71,8 @@ public class MessageService extends Service {
 							outS.close();
 						}
 					} catch (Exception e2) {	}
+						}
+					}.start();
 				}
 			}
 			

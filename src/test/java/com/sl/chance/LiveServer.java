@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,9 +115,18 @@ public final class LiveServer {
 		return post("friendAction!getMyMess", new JSONObject().put("chanceNo", chanceNo).toString()).getJSONArray("data");
 	}
 
-	/** Starts MessageService for the logged-in user; ShadowLooper.idleMainLooper(3, SECONDS) then polls once. */
+	/** Starts MessageService for the logged-in user; poll() then polls once. */
 	public static void startPolling() {
 		MessageService.runnablePost = null;
 		Robolectric.buildService(MessageService.class).create();
+	}
+
+	/** Lets the 3 s of MessageService pass and, once its poll has answered, hands on what it brought. */
+	public static void poll() throws InterruptedException {
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		for (int i = 0; i < 500 && ShadowLooper.getShadowMainLooper().isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -14,7 +14,6 @@ import com.sl.chance.MainActivity;
 import com.sl.chance.R;
 import com.sl.chance.chat.ChattingActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class MessageServiceTest {
 
 	private Dialog poll(int type, String msg) throws Exception {
 		LiveServer.message(ta, me, type, msg);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		LiveServer.poll();
 		return ShadowDialog.getLatestDialog();
 	}
 

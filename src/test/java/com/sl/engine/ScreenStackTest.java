@@ -50,6 +50,14 @@ public class ScreenStackTest {
 	}
 
 	@Test
+	public void progressDialogShowsOnItsOwnScreen() {
+		AboutActivity own = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		own.showProgressDialog();
+		assertSame(own, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
+	@Test
 	public void superFinishAndPopAllKeepTheStack() {
 		AboutActivity first = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		AboutActivity second = Robolectric.buildActivity(AboutActivity.class).setup().get();

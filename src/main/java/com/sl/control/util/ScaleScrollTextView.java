@@ -37,6 +37,7 @@ public class ScaleScrollTextView extends TextView {
 	private String[] url_link;
 	private int[] scrollTime;
 	Handler mHandler = new Handler();
+	private Thread scrollThread;
 
 	Runnable mUpdateResults = new Runnable() {
 		public void run() {
@@ -53,9 +54,20 @@ public class ScaleScrollTextView extends TextView {
 		if (txts != null && txts.length > 0) {
 			txt_vscroll_strs = txts;
 			setText(txt_vscroll_strs[index]);
-			// Each call starts another endless thread that posts updates to mHandler.
-			new Thread(new updateThread()).start();
+			// Each call replaces the thread of the previous one; it posts updates to mHandler
+			// until the view leaves its window.
+			if (scrollThread != null)
+				scrollThread.interrupt();
+			scrollThread = new Thread(new updateThread());
+			scrollThread.start();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scrollThread != null)
+			scrollThread.interrupt();
 	}
 
 	public void init_link(String[] link, int[] scrollTime) {
@@ -73,14 +85,14 @@ public class ScaleScrollTextView extends TextView {
 	class updateThread implements Runnable {
 		public void run() {
 			while (true) {
-				mHandler.post(mUpdateResults);
 				try {
 					// Delay in ms for the current string, 3000 if none were set; scrollTime must
 					// be as long as the strings.
 					Thread.sleep(scrollTime == null ? 3000 : scrollTime[index]);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
+				mHandler.post(mUpdateResults);
 			}
 		}
 	}

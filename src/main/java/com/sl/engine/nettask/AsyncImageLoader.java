@@ -20,11 +20,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
-	public static Map<String, BitmapDrawable> imageCache = new HashMap<String, BitmapDrawable>();
+	public static Map<String, BitmapDrawable> imageCache = new ConcurrentHashMap<String, BitmapDrawable>();
 
 	public AsyncImageLoader() {
 	}
@@ -90,6 +90,10 @@ public class AsyncImageLoader {
 							.getResources()
 							.openRawResource(R.drawable.default_cover);
 					BitmapDrawable drawable = new BitmapDrawable(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
 					callback.imageLoaded(drawable);
 				} else {
 					callback.imageLoaded(ImageTools.BitmapToDrawable(b));
@@ -112,8 +116,9 @@ public class AsyncImageLoader {
 	protected Drawable loadImageFromUrl(String imageUrl) {
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(new URL(imageUrl)
-					.openStream(), MD5.getMD5(imageUrl));
+			InputStream in = new URL(imageUrl).openStream();
+			drawable = Drawable.createFromStream(in, MD5.getMD5(imageUrl));
+			in.close();
 		} catch (Exception e) {
 			drawable = null;
 		}

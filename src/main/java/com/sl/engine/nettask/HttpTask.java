@@ -76,11 +76,9 @@ public class HttpTask extends AsyncTask<Object, Integer, Object> {
 	}
 
 	public void setRequest(byte request_type) {
-		
+		this.request_type = request_type;
 		if(!isOffLine){ //false表示是在线模式
-			if (isHaveNet(context)) {
-				this.request_type = request_type;
-			} else { // 如果断开网络后，就进入了离线状态
+			if (!isHaveNet(context)) { // 如果断开网络后，就进入了离线状态
 				isOffLine = true;
 				BaseActivity.ToastInfoShort("当前为离线登录模式");
 			}

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public class SmsUtils {
 
-	public static final String CLOUD_CARD_FORMAT = "您购买的面值(.+?)元云购物卡卡号：([ 0-9]{2,}) 密码：(.+?)；请妥善保管，如有疑问，请致电服务热线400-555-0100[样例网]";
+	public static final String CLOUD_CARD_FORMAT = "您购买的面值(.+?)元云购物卡卡号：([ 0-9]{2,}) 密码：(.+?)；请妥善保管，如有疑问，请致电服务热线400-555-0100\\[样例网\\]";
 	public static final String ECARD_FORMAT = "亲爱的样例网会员，(.+?)卡号：(.+?)，密码：(.+?)，为提升服务质量，样例网微信、网站激活现已开通。请您在购买成功之日起6个月内手机关注“样例网商城”微信账号或登录www.shop.example激活会员卡或打开http://weixin.shop.example/MemberCardActive/Index/0001 立刻激活，体验更优服务【样例网】";
 	public static final String cal = "您购买的面值500元云购物卡卡号：1234 5678 9012 3456 密码：123456；请妥善保管，如有疑问，请致电服务热线400-555-0100[样例网]";
 	public static final String CAPTCHA_FORMAT = "([ 0-9]{2,})";
@@ -25,10 +25,10 @@ public class SmsUtils {
 		if (sms == null) {
 			return null;
 		}
-		Pattern pattern = Pattern.compile("[ 0-9]{2,}");
+		Pattern pattern = Pattern.compile(CLOUD_CARD_FORMAT);
 		Matcher matcher = pattern.matcher(sms);
 		String[] result = null;
-		if (matcher.find() && (matcher.groupCount() == 4)) {
+		if (matcher.find() && (matcher.groupCount() == 3)) {
 			result = new String[] { matcher.group(1), matcher.group(2),
 					matcher.group(3) };
 		}
@@ -57,7 +57,6 @@ public class SmsUtils {
 				// returns null. With fewer than three matches, the remaining slots stay null.
 				while (matcher.find()) {
 
-					System.out.println(matcher.group());
 					result[i++] = matcher.group();
 				}
 				return result;
@@ -118,9 +117,10 @@ public class SmsUtils {
 			ContentResolver cr = context.getContentResolver();
 			String[] projection = new String[] { "address", "body" };
 			Uri uri = Uri.parse("content://sms/");// 短信箱Uri
-			// The result is null if the inbox is empty or the query throws SQLiteException.
+			// The result is null if the inbox is empty, the query gives no cursor or throws
+			// SQLiteException.
 			Cursor cur = cr.query(uri, projection, null, null, "date desc");// 按时间降序排列短信
-			if (cur.moveToFirst()) {
+			if (cur != null && cur.moveToFirst()) {
 				smss = new ArrayList<String>();
 				int smsbodyColumn = cur.getColumnIndex("body");
 				do {
@@ -130,6 +130,8 @@ public class SmsUtils {
 					}
 				} while (cur.moveToNext());
 			}
+			if (cur != null)
+				cur.close();
 		} catch (SQLiteException ex) {
 			Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
 		}
@@ -142,9 +144,9 @@ public class SmsUtils {
 			Pattern pattern = Pattern.compile(CAPTCHA_FORMAT);
 			Matcher matcher = pattern.matcher(message);
 			if (matcher.find()) {
-				// Spaces inside the digit run stay in the code, and an empty string means no code
-				// was found.
-				captcha = matcher.group(0);
+				// Spaces inside the digit run stay in the code, those around it are dropped, and an
+				// empty string means no code was found.
+				captcha = matcher.group(0).trim();
 			}
 		}
 		return captcha;

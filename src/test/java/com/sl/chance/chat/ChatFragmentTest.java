@@ -13,7 +13,6 @@ import com.sl.chance.LiveServer;
 import com.sl.chance.MainActivity;
 import com.sl.chance.R;
 
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class ChatFragmentTest {
 	/** The other side answers a friend request (1 accepted, 2 refused); the poll shows it and it is confirmed. */
 	private void answer(String ta, int type) throws Exception {
 		LiveServer.message(ta, me, type, "answer");
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		LiveServer.poll();
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
 	}
 

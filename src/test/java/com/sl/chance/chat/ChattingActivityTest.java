@@ -14,14 +14,16 @@ import android.widget.TextView;
 import com.sl.chance.LiveServer;
 import com.sl.chance.MainActivity;
 import com.sl.chance.R;
+import com.sl.chance.database.AllChatDatabase;
+import com.sl.chance.database.DBHelper;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,16 @@ public class ChattingActivityTest {
 		LiveServer.start();
 		me = LiveServer.logIn(31.2, 121.4);
 		ta = LiveServer.register(31.2, 121.4);
+	}
+
+	// a chat's row is deleted even after the shared database handle was closed
+	@Test
+	public void deleteReopensAClosedDatabase() {
+		AllChatDatabase chats = new AllChatDatabase(RuntimeEnvironment.getApplication());
+		long id = chats.insertData(ta, me, "10:00:00", "旧消息", 0, -1);
+		chats.close();
+		chats.del((int) id, DBHelper.DB_TABLE[0]);
+		assertEquals(0, chats.getAllData(me, ta, -1).size());
 	}
 
 	private ChattingActivity send(ChattingActivity chat, String text) {
@@ -54,7 +66,7 @@ public class ChattingActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LiveServer.startPolling();
 		LiveServer.message(ta, me, 3, "在吗");
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		LiveServer.poll();
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		ChattingActivity chat = send(Robolectric.buildActivity(ChattingActivity.class, opened).setup().get(), "你好");
@@ -63,7 +75,7 @@ public class ChattingActivityTest {
 		assertEquals("你好", LiveServer.waiting(ta).getJSONObject(0).getString("msg"));
 
 		LiveServer.message(ta, me, 3, "在的");
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		LiveServer.poll();
 		assertEquals("在的", shown(chat, 2, R.id.txtv_tacontent));
 
 		chat.findViewById(R.id.imgv_back).performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sl.chance.LiveServer;
 import com.sl.chance.PublishServiceActivity;
 import com.sl.chance.R;
+import com.sl.control.util.ScaleScrollTextView;
 import com.sl.engine.BaseActivity;
 import com.sl.media.MediaProvider;
 
@@ -25,21 +26,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialActivityTest {
 	private String no;
+	private ActivityController<MaterialActivity> screen;
 	private MaterialActivity material;
 
 	@Before
 	public void openAsNewUser() throws Exception {
 		LiveServer.start();
 		no = LiveServer.logIn(31.2, 121.4);
-		// twice: the scroll may already have moved on from the newest post to the one before
 		LiveServer.publish(no, "代办营业执照", false, 31.2, 121.4);
-		LiveServer.publish(no, "代办营业执照", false, 31.2, 121.4);
-		material = Robolectric.buildActivity(MaterialActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MaterialActivity.class).setup();
+		material = screen.get();
+	}
+
+	private static int cyclingThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement call : stack) {
+				if (call.getClassName().startsWith(ScaleScrollTextView.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	// the recent posts cycle on one thread, which ends with the screen
+	@Test
+	public void recentPostsCycleOnOneThreadThatEndsWithTheScreen() throws Exception {
+		int before = cyclingThreads();
+		ScaleScrollTextView recent = (ScaleScrollTextView) material.findViewById(R.id.txtvU_recentService);
+		recent.init(new String[] { "a", "b" });
+		for (int i = 0; i < 100 && cyclingThreads() > before; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(before, cyclingThreads());
+		screen.destroy();
+		for (int i = 0; i < 100 && cyclingThreads() >= before; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(before - 1, cyclingThreads());
 	}
 
 	private int shownHead() {

@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 public class HttpTaskTest {
 	private AboutActivity screen;
 	private String answer;
+	private byte answeredType;
 	private RequestResultCallback callback = new RequestResultCallback() {
 		@Override
 		public void onSuccess(byte type, String dataStr) {
 			answer = dataStr;
+			answeredType = type;
 		}
 
 		@Override
@@ -72,6 +74,7 @@ public class HttpTaskTest {
 		assertTrue(HttpTask.isOffLine);
 		assertEquals("当前为离线登录模式", ShadowToast.getTextOfLatestToast());
 		assertEquals(online, answer);
+		assertEquals(1, answeredType);
 
 		new HttpTask(screen, "userAction!getUserHead", callback).setRequest((byte) 1);
 		ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package com.sl.engine.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentProvider;
@@ -10,6 +11,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +31,9 @@ public class SmsUtilsTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (bodies == null) {
+				return null;
+			}
 			MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body" });
 			for (String body : bodies) {
 				cursor.addRow(new Object[] { "10690000", body });
@@ -80,7 +86,16 @@ public class SmsUtilsTest {
 		assertArrayEquals(new String[] { "金卡", "8800123", "654321" }, cards.get(0));
 		assertArrayEquals(new String[] { "银卡", "8800042", "111222" }, cards.get(1));
 
-		assertArrayEquals(new String[] { "500", "1234 5678 9012 3456 ", "123456" }, SmsUtils.getCloudCard(SmsUtils.cal));
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log));
+		try {
+			assertArrayEquals(new String[] { "500", "1234 5678 9012 3456 ", "123456" }, SmsUtils.getCloudCard(SmsUtils.cal));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("123456"));
+		assertArrayEquals(new String[] { "500", "1234 5678 9012 3456", "123456" }, SmsUtils.getCloudCardInfo(SmsUtils.cal));
 		assertEquals("384912", SmsUtils.getCaptcha("您的验证码：384912，请勿泄露"));
 	}
 
@@ -89,6 +104,10 @@ public class SmsUtilsTest {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
 		Inbox.bodies.clear();
 		assertNull(SmsUtils.getCardsBySMS(RuntimeEnvironment.getApplication()));
+		// without the SMS permission the inbox gives no cursor
+		Inbox.bodies = null;
+		assertNull(SmsUtils.getCardsBySMS(RuntimeEnvironment.getApplication()));
+		Inbox.bodies = new ArrayList<String>();
 
 		assertNull(SmsUtils.getCloudCard("您好，请致电服务热线400-555-0100[样例网]"));
 		assertNull(SmsUtils.getCloudCard(SmsUtils.cal.replace("；", "，有效期2年；")));
