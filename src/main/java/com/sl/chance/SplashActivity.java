@@ -53,6 +53,9 @@ public class SplashActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {// 延时调用
 					@Override
 					public void run() {
+						// 启动画面期间按了返回键就不再往下走
+						if (isFinishing())
+							return;
 						// 默认为true-即首次打开，false-即非首次打开
 						boolean isFirstOpen = (Boolean) MySharedPreferences
 								.getBoolean("isFirstOpen");

@@ -58,6 +58,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 	private int currSelTab = 0;
 	private String taChanceNo;
 	private int pageIndex;
+	private int requestCount;
 	/**
 	 * Becomes false when a page comes back empty and blocks further load-more until a later page
 	 * returns items.
@@ -112,6 +113,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 		// profile arrives.
 		pageIndex = 0;
 		adapter.clearAll();
+		listv_service.setAdapter(adapter);
 	}
 
 	@Override
@@ -182,7 +184,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 				try {
 					JSONObject jsono = new JSONObject(response);
 					if (StringUtil.isNumber(jsono.getString("headUrl")))
-						imgvurl_head.setBackgroundResource(2130837535 + Integer.parseInt(jsono.getString("headUrl")));
+						imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(jsono.getString("headUrl")));
 					else
 						imgvurl_head.startGetImg(jsono.getString("headUrl"), (byte) 2);
 					txtv_applyNum.setText(jsono.getString("applyNum"));
@@ -209,6 +211,8 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requstTaApplyAsk(final int isApply) {
+		// 只处理最近一次请求的应答，切换标签或刷新后旧的应答作废
+		final int request = ++requestCount;
 		// Only a first-page request shows the blocking dialog; later pages rely on the list's own
 		// load footer.
 		if (pageIndex == 0) {
@@ -228,6 +232,8 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(byte type, String response) {
+				if (request != requestCount)
+					return;
 				// Both indicators stop before parsing, so a malformed response cannot leave the
 				// header or footer spinning.
 				listv_service.onRefreshComplete();
@@ -255,7 +261,6 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e1) {
 				}
-				listv_service.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if (dialog != null)
 					dialog.cancel();
@@ -263,7 +268,12 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFail(byte type, String error) {
+				if (request != requestCount)
+					return;
 				ToastInfoShort(error);
+				// 加载失败的页下次重新请求
+				if (pageIndex > 0)
+					pageIndex--;
 				listv_service.onRefreshComplete();
 				listv_service.onLoadComplete();
 				if (dialog != null)
@@ -300,7 +310,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 			switch (currSelTab) {
 			case TabIndex_Apply:
 				if (isHave) {
-					// The page counter advances before the request and is not rolled back on
+					// The page counter advances before the request and is rolled back on
 					// failure.
 					pageIndex++;
 					requstTaApplyAsk(1);

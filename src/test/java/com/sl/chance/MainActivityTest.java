@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.sl.chance.my.AboutActivity;
 import com.sl.engine.BaseActivity;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,21 @@ public class MainActivityTest {
 			assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(on, ((TextView) main.findViewById(R.id.txtv_quanquan)).getCurrentTextColor());
+	}
+
+	// rotating the phone, or restoring the process, makes the system recreate the tabs' fragments
+	@Test
+	public void recreatedScreenKeepsItsTabsWorking() throws Exception {
+		LiveServer.start();
+		LiveServer.logIn(31.2, 121.4);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int id : new int[] { R.id.layout_chat, R.id.layout_people, R.id.layout_my }) {
+			screen.get().findViewById(id).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		MainActivity main = screen.recreate().get();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.layout_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.sl.chance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,7 @@ public class TaHomeActivityTest {
 		assertEquals(12, list.getCount()); // a page of 10, the header and the footer
 		assertEquals("正在加载…", LiveServer.scrollToEnd(list));
 		assertEquals("提供0", service(11));
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals("没有更多数据了", LiveServer.scrollToEnd(list));
 		assertEquals(13, list.getCount());
 	}

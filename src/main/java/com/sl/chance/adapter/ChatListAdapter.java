@@ -118,13 +118,16 @@ public class ChatListAdapter extends BaseAdapter {
 		}
 		final ChatListBean bean = getItem(position);
 		// The fetched head is not stored in the bean, so every bind of a row without headUrl sends
-		// another request.
+		// another request. The view is tagged with the row's chance number, so that a late reply
+		// for an earlier row it showed is dropped, and shows the default head until the reply.
+		viewHolder.imgvurl_head.setTag(bean.getChanceNo());
 		if (bean.getHeadUrl() == null) {
+			viewHolder.imgvurl_head.setBackgroundResource(R.drawable.head0);
 			requetsHeadUrl(bean.getChanceNo(), viewHolder.imgvurl_head);
 		} else {
 			// 数字头像为默认头像资源的序号
 			if (StringUtil.isNumber(bean.getHeadUrl())) {
-				viewHolder.imgvurl_head.setBackgroundResource(2130837535 + Integer.parseInt(bean.getHeadUrl()));
+				viewHolder.imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(bean.getHeadUrl()));
 			} else {
 				viewHolder.imgvurl_head.startGetImg(bean.getHeadUrl(), (byte) 2);
 			}
@@ -175,6 +178,8 @@ public class ChatListAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(byte type, String response) {
+						if (!chanceNo.equals(imgvHead.getTag()))
+							return;
 						try {
 							JSONObject jsonc = new JSONObject(response);
 							switch (jsonc.getInt("state")) {
@@ -184,7 +189,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 								String headUrl = jsonc.getString("headUrl");
 								if (StringUtil.isNumber(headUrl)) {
-									imgvHead.setBackgroundResource(2130837535 + Integer.parseInt(headUrl));
+									imgvHead.setBackgroundResource(R.drawable.head0 + Integer.parseInt(headUrl));
 								} else {
 									imgvHead.startGetImg(headUrl, (byte) 2);
 								}

@@ -119,12 +119,16 @@ public class PeoplePulseAdapter extends BaseAdapter {
 		final PeoplePulseBean bean = getItem(position);
 		// A null head is fetched from the server by chance number. A numeric string selects a
 		// built-in picture, for example "3" gives the base constant + 3. Any other string is
-		// loaded as an image address.
+		// loaded as an image address. The view is tagged with the row's chance number, so that a
+		// late reply for an earlier row it showed is dropped, and shows the default head until the
+		// reply.
+		holder.imgvurl_head.setTag(bean.getChanceNo());
 		if (bean.getHeadUrl() == null) {
+			holder.imgvurl_head.setBackgroundResource(R.drawable.head0);
 			requetsHeadUrl(bean.getChanceNo(), holder.imgvurl_head);
 		}else if(StringUtil.isNumber(bean.getHeadUrl())){
 			// 数字头像对应内置的头像资源
-			holder.imgvurl_head.setBackgroundResource(2130837535 + Integer.parseInt(bean.getHeadUrl()));
+			holder.imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(bean.getHeadUrl()));
 		}else {
 			holder.imgvurl_head
 			.startGetImg(bean.getHeadUrl(),
@@ -146,7 +150,8 @@ public class PeoplePulseAdapter extends BaseAdapter {
 	
 	/**
 	 * Asks the server for the head of chanceNo and applies it to imgvHead. Only a reply with state
-	 * 1 changes the view; other states and failures leave it as it is.
+	 * 1, while the view still shows chanceNo, changes the view; other replies and failures leave
+	 * it as it is.
 	 */
 	private void requetsHeadUrl(final String chanceNo,final ImageViewURL imgvHead) {
 		netHandler.post(new Runnable() {
@@ -163,6 +168,8 @@ public class PeoplePulseAdapter extends BaseAdapter {
 
 							@Override
 							public void onSuccess(byte type, String str) {
+								if (!chanceNo.equals(imgvHead.getTag()))
+									return;
 								JSONObject jsonc;
 								try {
 									jsonc = new JSONObject(str);
@@ -170,7 +177,7 @@ public class PeoplePulseAdapter extends BaseAdapter {
 									case 1:
 										String headUrl = jsonc.getString("headUrl");
 										if(StringUtil.isNumber(headUrl)){
-											imgvHead.setBackgroundResource(2130837535 + Integer.parseInt(headUrl));
+											imgvHead.setBackgroundResource(R.drawable.head0 + Integer.parseInt(headUrl));
 											
 										}else {
 											imgvHead

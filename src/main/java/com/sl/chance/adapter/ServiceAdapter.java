@@ -96,7 +96,7 @@ public class ServiceAdapter extends BaseAdapter {
 		// Other strings are loaded from the network.
 		if(StringUtil.isNumber(sti.getHeadUrl())){
 			// 数字头像对应内置的头像资源
-			vh.imgvurl_head.setBackgroundResource(2130837535 + Integer.parseInt(sti.getHeadUrl()));
+			vh.imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(sti.getHeadUrl()));
 		}else {
 			vh.imgvurl_head
 			 .startGetImg(sti.getHeadUrl(),

@@ -38,10 +38,16 @@ public class ChatFragment extends BaseFragment {
 		adapter=new ChatListAdapter(ac);
 	}
 
+	public ChatFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		// 系统重建的界面没有经过上面的构造方法
+		ac = getActivity();
+		if (adapter == null)
+			adapter = new ChatListAdapter(ac);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 		adapter.setValues(chatList);
 		adapter.notifyDataSetChanged();
 		chatDb.close();
-		listv_chatList.setSelection(listv_chatList.getBottom());
+		listv_chatList.setSelection(adapter.getCount() - 1);
 		// Marks this person with flag 1. If no record exists, they are inserted with the head from
 		// the extras.
 		PeoplePulseDatabase pdb = new PeoplePulseDatabase(this);
@@ -154,7 +154,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 		bean.setTime(time);
 		adapter.addItem(bean);
 		adapter.notifyDataSetChanged();
-		listv_chatList.setSelection(listv_chatList.getBottom());
+		listv_chatList.setSelection(adapter.getCount() - 1);
 		AllChatDatabase chatDb = new AllChatDatabase(this);
 		ChatListBean cb = chatDb.getLastData(ChanceNo, taChanceNo,serviceId);
 		if (cb == null) {

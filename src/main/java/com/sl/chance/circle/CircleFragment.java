@@ -60,6 +60,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
 	// 页数从0开始
 	private int pageIndex;
+	private int requestCount;
 
 	/**
 	 * The adapter is built here rather than in onCreateView, so it outlives the view. initView
@@ -71,9 +72,17 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		adapter = new ServiceAdapter(ac);
 	}
 
+	public CircleFragment() {
+		super();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 系统重建的界面没有经过上面的构造方法
+		ac = getActivity();
+		if (adapter == null)
+			adapter = new ServiceAdapter(ac);
 	}
 
 	@Override
@@ -207,9 +216,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			switch (currSelTab) {
 			case TabIndex_Apply:
 				if (isHave) {
-					// pageIndex is advanced before the request, so after pages 0 and 1 the next
-					// load asks for page 2. Once an empty page has come back, isHave blocks
-					// further loads until a response with items arrives.
+					// pageIndex is advanced before the request, and rolled back if it fails, so
+					// after pages 0 and 1 the next load asks for page 2. Once an empty page has
+					// come back, isHave blocks further loads until a response with items arrives.
 					pageIndex++;
 					requstApplyAsk(1);
 				}
@@ -231,6 +240,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	 *            （0代表不是求帮忙，1代表求帮忙）
 	 */
 	private void requstApplyAsk(int isApply) {
+		// 只处理最近一次请求的应答，切换标签或刷新后旧的应答作废
+		final int request = ++requestCount;
 		// Only the first page shows the blocking dialog; later pages rely on the list's own load
 		// footer. The dialog is created once and reused.
 		if (pageIndex == 0) {
@@ -266,6 +277,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 						myHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (request != requestCount)
+									return;
 								// Both indicators are stopped first, so they end even if the body
 								// below fails to parse.
 								listv_service.onRefreshComplete();
@@ -325,7 +338,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onFail(byte type, String error) {
 						// Unlike the success path, this touches the list directly without posting.
+						if (request != requestCount)
+							return;
 						BaseActivity.ToastInfoShort(error);
+						// 加载失败的页下次重新请求
+						if (pageIndex > 0)
+							pageIndex--;
 						listv_service.onRefreshComplete();
 						listv_service.onLoadComplete();
 						if (loadingDialog != null) {

@@ -68,17 +68,18 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void del(int id, String TBL_NAME) {
-		if (myDb == null)
+		if (myDb == null || !myDb.isOpen())
 			myDb = this.getWritableDatabase();
 		myDb.delete(TBL_NAME, "id=?", new String[] { String.valueOf(id) });
 	}
 
 	@Override
 	public void close() {
-		// Closes only the shared static handle.
+		// Closes the shared static handle and this helper's own database.
 		if (myDb != null) {
 			myDb.close();
 		}
+		super.close();
 	}
 
 	@Override

@@ -39,10 +39,15 @@ public class PeopleFragment extends BaseFragment{
 	public PeopleFragment(Activity ac) {
 			this.ac =ac;
 	}
+
+	public PeopleFragment() {
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 系统重建的界面没有经过上面的构造方法
+		ac = getActivity();
 	}
 
 	

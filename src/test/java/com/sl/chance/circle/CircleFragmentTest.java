@@ -69,6 +69,19 @@ public class CircleFragmentTest {
 		assertEquals(id, chat.getIntExtra("serviceId", -1));
 	}
 
+	// the answer of a tab left before it came is not mixed into the list
+	@Test
+	public void lateAnswerOfTheTabLeftIsDropped() throws Exception {
+		LiveServer.logIn(-60, 170);
+		LiveServer.publish(LiveServer.register(0, 0), "求购钢琴", true, -60, 170);
+		openCircle();
+		int shown = list.getCount();
+		main.findViewById(R.id.layout_ask).performClick();
+		main.findViewById(R.id.layout_apply).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, list.getCount());
+	}
+
 	@Test
 	public void pullRefreshesAndPagesToTheEnd() throws Exception {
 		LiveServer.logIn(-50, 160);

@@ -12,6 +12,10 @@ import com.sl.chance.LiveServer;
 import com.sl.chance.MainActivity;
 import com.sl.chance.R;
 import com.sl.chance.TaHomeActivity;
+import com.sl.chance.adapter.ChatListAdapter;
+import com.sl.chance.adapter.PeoplePulseAdapter;
+import com.sl.chance.bean.ChatListBean;
+import com.sl.chance.bean.PeoplePulseBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +64,34 @@ public class PeopleFragmentTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaHomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(friend, next.getStringExtra("taChanceNo"));
+	}
+
+	// a row view reused before the head asked for its earlier row has come shows its own row's head
+	@Test
+	public void reusedRowsShowTheirOwnHead() throws Exception {
+		LiveServer.logIn(20, 20);
+		String asked = LiveServer.register(20, 20);
+		LiveServer.post("userAction!updateHead", "{\"chanceNo\":\"" + asked + "\",\"headUrl\":\"3\"}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PeoplePulseAdapter people = new PeoplePulseAdapter(main);
+		ChatListAdapter chats = new ChatListAdapter(main);
+		PeoplePulseBean person = new PeoplePulseBean();
+		ChatListBean chat = new ChatListBean();
+		person.setChanceNo(asked);
+		chat.setChanceNo(asked);
+		people.addItem(person);
+		chats.addItem(chat);
+		person = new PeoplePulseBean();
+		chat = new ChatListBean();
+		person.setHeadUrl("5");
+		chat.setHeadUrl("5");
+		people.addItem(person);
+		chats.addItem(chat);
+		View personRow = people.getView(1, people.getView(0, null, null), null);
+		View chatRow = chats.getView(1, chats.getView(0, null, null), null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.head5, shadowOf(personRow.findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.head5, shadowOf(chatRow.findViewById(R.id.imgvurl_head).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
