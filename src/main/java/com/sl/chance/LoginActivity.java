@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sl.chance.regist.RegistActivity;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.MySharedPreferences;
 import com.sl.engine.util.StringUtil;
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			jsono.put("password", password);
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(this, "userAction!login",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_UserAction_Login,
 				new RequestResultCallback() {
 
 					@Override

@@ -9,6 +9,7 @@ import com.sl.chance.regist.RegistActivity;
 import com.sl.control.util.ScaleScrollTextView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
 
 	// 首次打开的时候，最近开通的商务
 	private void requestFirstOpen() {
-		HttpTask http = new HttpTask(this, "serviceAction!getRecentService",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_ServiceAction_RecentService,
 				new RequestResultCallback() {
 
 					@Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONException;
@@ -115,7 +116,7 @@ public class PublishServiceActivity extends BaseActivity implements
 			jsono.put("longitude", mLongitude);
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(this, "serviceAction!publishService",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_ServiceAction_PublishService,
 				new RequestResultCallback() {
 
 					@Override

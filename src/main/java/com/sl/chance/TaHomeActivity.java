@@ -14,6 +14,7 @@ import com.sl.control.util.ImageViewURL;
 import com.sl.control.util.PullToRefreshListView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.StringUtil;
 
@@ -177,7 +178,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 		} catch (JSONException e) {
 
 		}
-		HttpTask http = new HttpTask(TaHomeActivity.this, "userAction!getUserInfo", new RequestResultCallback() {
+		HttpTask http = new HttpTask(TaHomeActivity.this, RequestActionName.Action_UserAction_GetUserInfo, new RequestResultCallback() {
 
 			@Override
 			public void onSuccess(byte type, String response) {
@@ -228,7 +229,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 			jsono.put("pageIndex", pageIndex);
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(TaHomeActivity.this, "userAction!getApplyAsk", new RequestResultCallback() {
+		HttpTask http = new HttpTask(TaHomeActivity.this, RequestActionName.Action_UserAction_GetApplyAsk, new RequestResultCallback() {
 
 			@Override
 			public void onSuccess(byte type, String response) {

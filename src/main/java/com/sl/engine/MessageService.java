@@ -14,6 +14,7 @@ import com.sl.chance.database.AllChatDatabase;
 import com.sl.control.dialog.DialogCancelConfirm;
 import com.sl.control.dialog.DialogConfirm;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +51,7 @@ public class MessageService extends Service {
 					new Thread() { // 网络请求不能在主线程中进行
 						public void run() {
 					try {
-						HttpPost httpRequest = new HttpPost(HttpTask.UrlHead + "friendAction!getMyMess");
+						HttpPost httpRequest = new HttpPost(HttpTask.UrlHead + RequestActionName.Action_FriendAction_GetMyMess);
 						DefaultHttpClient client = new DefaultHttpClient();
 						httpRequest.getParams().setParameter(
 								CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
@@ -198,7 +199,7 @@ public class MessageService extends Service {
 					jsono.put("type", type);
 					jsono.put("serviceId", serviceId);
 				} catch (JSONException e) {		}
-				HttpTask http = new HttpTask(BaseActivity.instance, "friendAction!publishMess", new RequestResultCallback() {
+				HttpTask http = new HttpTask(BaseActivity.instance, RequestActionName.Action_FriendAction_PublishMess, new RequestResultCallback() {
 					@Override
 					public void onSuccess(byte type, String result) {
 					}
@@ -223,7 +224,7 @@ public class MessageService extends Service {
 					jsono.put("fromChanceNo", fromChanceNo);
 					jsono.put("toChanceNo", toChanceNo);
 				} catch (JSONException e) {		}
-				HttpTask http = new HttpTask(BaseActivity.instance, "friendAction!addFriend", new RequestResultCallback() {
+				HttpTask http = new HttpTask(BaseActivity.instance, RequestActionName.Action_FriendAction_AddFriend, new RequestResultCallback() {
 					@Override
 					public void onSuccess(byte type, String result) {
 						try {

@@ -17,6 +17,7 @@ import com.sl.chance.chat.ChattingActivity;
 import com.sl.control.util.ImageViewURL;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.StringUtil;
 
@@ -174,7 +175,7 @@ public class ChatListAdapter extends BaseAdapter {
 					jsono.put("chanceNo", chanceNo);
 				} catch (JSONException e) {
 				}
-				HttpTask http = new HttpTask(ac, "userAction!getUserHead", new RequestResultCallback() {
+				HttpTask http = new HttpTask(ac, RequestActionName.Action_UserAction_GetUserHead, new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(byte type, String response) {
@@ -261,7 +262,7 @@ public class ChatListAdapter extends BaseAdapter {
 					jsono.put("serviceId", serviceId);
 				} catch (JSONException e) {
 				}
-				HttpTask http = new HttpTask(ac, "friendAction!publishMess", new RequestResultCallback() {
+				HttpTask http = new HttpTask(ac, RequestActionName.Action_FriendAction_PublishMess, new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(byte type, String response) {
@@ -290,7 +291,7 @@ public class ChatListAdapter extends BaseAdapter {
 					jsono.put("toChanceNo", taChanceNo);
 				} catch (JSONException e) {
 				}
-				HttpTask http = new HttpTask(ac, "friendAction!delFriend", new RequestResultCallback() {
+				HttpTask http = new HttpTask(ac, RequestActionName.Action_FriendAction_DelFriend, new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(byte type, String response) {

@@ -11,6 +11,7 @@ import com.sl.chance.R;
 import com.sl.chance.bean.PeoplePulseBean;
 import com.sl.control.util.ImageViewURL;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.StringUtil;
 
@@ -163,7 +164,7 @@ public class PeoplePulseAdapter extends BaseAdapter {
 					jsono.put("chanceNo", chanceNo);
 				} catch (JSONException e2) {
 				}
-				HttpTask http = new HttpTask(ac, "userAction!getUserHead",
+				HttpTask http = new HttpTask(ac, RequestActionName.Action_UserAction_GetUserHead,
 						new RequestResultCallback() {
 
 							@Override

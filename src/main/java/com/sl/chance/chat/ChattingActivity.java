@@ -17,6 +17,7 @@ import com.sl.chance.database.AllChatDatabase;
 import com.sl.chance.database.PeoplePulseDatabase;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import java.text.SimpleDateFormat;
@@ -186,7 +187,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 			jsono.put("serviceId", serviceId);
 		} catch (JSONException e2) {
 		}
-		HttpTask http = new HttpTask(this,"friendAction!publishMess",
+		HttpTask http = new HttpTask(this,RequestActionName.Action_FriendAction_PublishMess,
 				new RequestResultCallback() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.sl.control.util.PullToRefreshListView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.BaseFragment;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONArray;
@@ -267,7 +268,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		} catch (JSONException e1) {
 
 		}
-		HttpTask http = new HttpTask(ac, "serviceAction!getCirle",
+		HttpTask http = new HttpTask(ac, RequestActionName.Action_ServiceAction_GetCirle,
 				new RequestResultCallback() {
 
 					@Override

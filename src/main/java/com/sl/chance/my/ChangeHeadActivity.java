@@ -17,6 +17,7 @@ import com.sl.chance.engine.upload.UploadFileTask;
 import com.sl.control.util.ImageViewURL;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.ImageTools;
 import com.sl.engine.util.MySharedPreferences;
@@ -255,7 +256,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 		}
 
 		HttpTask http = new HttpTask(this,
-				"userAction!updateHead",
+				RequestActionName.Action_UserAction_UpdateHead,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(byte type, String str) {

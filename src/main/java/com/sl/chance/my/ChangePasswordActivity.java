@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			jsono.put("password", newp);
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(this, "userAction!updatePassword",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_UserAction_UpdatePassword,
 				new RequestResultCallback() {
 			@Override
 			public void onSuccess(byte type, String str) {

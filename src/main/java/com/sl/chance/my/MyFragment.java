@@ -19,6 +19,7 @@ import com.sl.engine.ActivityManager;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.BaseFragment;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.MySharedPreferences;
 import com.sl.engine.util.StringUtil;
@@ -151,7 +152,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			jsono.put("version", "V1.0");
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(ac, "userAction!checkUpdate",
+		HttpTask http = new HttpTask(ac, RequestActionName.Action_CheckUpdate,
 				new RequestResultCallback() {
 			@Override
 			public void onSuccess(byte type, String str) {

@@ -16,6 +16,7 @@ import com.sl.chance.bean.ServiceItem1;
 import com.sl.control.util.PullToRefreshListView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONArray;
@@ -162,7 +163,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		} catch (JSONException e) {
 		}
 		
-		HttpTask http = new HttpTask(MyPublishActivity.this, "userAction!getApplyAsk", new RequestResultCallback() {
+		HttpTask http = new HttpTask(MyPublishActivity.this, RequestActionName.Action_UserAction_GetApplyAsk, new RequestResultCallback() {
 			
 			@Override
 			public void onSuccess(byte type, String str) {

@@ -18,6 +18,7 @@ import com.sl.chance.bean.PeoplePulseBean;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.BaseFragment;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 
 import org.json.JSONArray;
@@ -100,7 +101,7 @@ public class PeopleFragment extends BaseFragment{
 		} catch (JSONException e) {
 		}
 		HttpTask http = new HttpTask(
-				ac, "friendAction!getAllFriend", new RequestResultCallback() {
+				ac, RequestActionName.Action_FriendAction_GetAllFriend, new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(byte type, String str) {

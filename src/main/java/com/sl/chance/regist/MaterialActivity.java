@@ -18,6 +18,7 @@ import com.sl.control.util.ImageViewURL;
 import com.sl.control.util.ScaleScrollTextView;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.ImageTools;
 
@@ -261,7 +262,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 	 * 页首加载
 	 */
 	private void requestFirstOpen() {
-		HttpTask http = new HttpTask(this, "serviceAction!getRecentService",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_ServiceAction_RecentService,
 				new RequestResultCallback() {
 
 					@Override
@@ -298,7 +299,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 			jsonObject.put("headUrl", headUrl);
 		} catch (JSONException e) {
 		}
-		HttpTask http = new HttpTask(this, "userAction!updateHead",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_UserAction_UpdateHead,
 				new RequestResultCallback() {
 
 					@Override

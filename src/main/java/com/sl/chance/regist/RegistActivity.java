@@ -12,6 +12,7 @@ import com.sl.chance.LoginActivity;
 import com.sl.chance.R;
 import com.sl.engine.BaseActivity;
 import com.sl.engine.nettask.HttpTask;
+import com.sl.engine.nettask.RequestActionName;
 import com.sl.engine.nettask.RequestResultCallback;
 import com.sl.engine.util.StringUtil;
 
@@ -123,7 +124,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		} catch (JSONException e) {
 		}
 
-		HttpTask http = new HttpTask(this, "userAction!registUser",
+		HttpTask http = new HttpTask(this, RequestActionName.Action_UserAction_RegistUser,
 				new RequestResultCallback() {
 
 					@Override
