@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("CommitTransaction")
 	private void setTabSelection(int index) {
 		switch (index) {
-		case 0:
+		case BomIndex_Cirlce:
 			clearSelection();
 			FragmentTransaction transaction0 = myfragmentManager
 					.beginTransaction();
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			transaction0.commit();
 
 			break;
-		case 1:
+		case BomIndex_Chat:
 			if (ChanceNo == null) {
 				Intent intent = new Intent(MainActivity.this,
 						LoginActivity.class);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			transaction1.commit();
 			break;
 
-		case 2:
+		case BomIndex_People:
 			if (ChanceNo == null) {
 				Intent intent = new Intent(MainActivity.this,
 						LoginActivity.class);
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			transaction2.commit();
 			break;
 
-		case 3:
+		case BomIndex_My:
 			if (ChanceNo == null) {
 				Intent intent = new Intent(MainActivity.this,
 						LoginActivity.class);

@@ -187,7 +187,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 					if (StringUtil.isNumber(jsono.getString("headUrl")))
 						imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(jsono.getString("headUrl")));
 					else
-						imgvurl_head.startGetImg(jsono.getString("headUrl"), (byte) 2);
+						imgvurl_head.startGetImg(jsono.getString("headUrl"), ImageViewURL.Type_Round_Ground);
 					txtv_applyNum.setText(jsono.getString("applyNum"));
 					txtv_askNum.setText(jsono.getString("askNum"));
 					// The apply list loads only when all profile fields parse; a failed or

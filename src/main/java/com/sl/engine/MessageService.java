@@ -54,9 +54,9 @@ public class MessageService extends Service {
 						HttpPost httpRequest = new HttpPost(HttpTask.UrlHead + RequestActionName.Action_FriendAction_GetMyMess);
 						DefaultHttpClient client = new DefaultHttpClient();
 						httpRequest.getParams().setParameter(
-								CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+								CoreConnectionPNames.CONNECTION_TIMEOUT, HttpTask.connectTimeout);
 						httpRequest.getParams().setParameter(
-								CoreConnectionPNames.SO_TIMEOUT, 60000);
+								CoreConnectionPNames.SO_TIMEOUT, HttpTask.readTimeout);
 						if (runnablePost != null) {
 							StringEntity entity = new StringEntity(
 									runnablePost, HTTP.UTF_8);
@@ -96,7 +96,7 @@ public class MessageService extends Service {
 					String content = jsoni.getString("msg");
 					String time = jsoni.getString("time");
 					switch (jsoni.getInt("type")) {
-					case 0:		//请求加好友
+					case BaseActivity.MessType_AddFriend:		//请求加好友
 						DialogCancelConfirm.Builder addDialog = new DialogCancelConfirm.Builder(ActivityManager.getScreenManager().currentActivity());
 						addDialog.setMessage(fromChanceNo + content);
 						addDialog.setConfirmButton("是", new OnClickListener() {
@@ -108,12 +108,12 @@ public class MessageService extends Service {
 						addDialog.setCancelButton("否", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								senAcceptOrRefuseMess(BaseActivity.ChanceNo + "拒绝了您的添加好友请求！", fromChanceNo, 2, -1);
+								senAcceptOrRefuseMess(BaseActivity.ChanceNo + "拒绝了您的添加好友请求！", fromChanceNo, BaseActivity.MessType_AddFriendRefuse, -1);
 							}
 						});
 						addDialog.create().show();
 						break;
-					case 1:		//接受加好友
+					case BaseActivity.MessType_AddFriendAccept:		//接受加好友
 						DialogConfirm.Builder ardialog = new DialogConfirm.Builder(ActivityManager.getScreenManager().currentActivity());
 						ardialog.setMessage(content);
 						ardialog.setPositiveButton("确定", new OnClickListener() {
@@ -130,7 +130,7 @@ public class MessageService extends Service {
 						});
 						ardialog.create().show();
 						break;
-					case 2:		//拒绝加好友
+					case BaseActivity.MessType_AddFriendRefuse:		//拒绝加好友
 						DialogConfirm.Builder ardialog1 = new DialogConfirm.Builder(ActivityManager.getScreenManager().currentActivity());
 						ardialog1.setMessage(content);
 						ardialog1.setPositiveButton("确定", new OnClickListener() {
@@ -146,10 +146,10 @@ public class MessageService extends Service {
 						});
 						ardialog1.create().show();
 						break;
-					case 3:		//即时聊天通知
+					case BaseActivity.MessType_MessageChat:		//即时聊天通知
 						((BaseActivity) ActivityManager.getScreenManager().currentActivity()).processReceiveMess(fromChanceNo, content, time, -1);
 						break;
-					case 4:		//退回通知
+					case BaseActivity.MessType_Info:		//退回通知
 						DialogConfirm.Builder ardialog2 = new DialogConfirm.Builder(ActivityManager.getScreenManager().currentActivity());
 						ardialog2.setMessage(content);
 						ardialog2.setPositiveButton("确定", new OnClickListener() {
@@ -243,7 +243,7 @@ public class MessageService extends Service {
 								cdb.upLoadData(fromChanceNo, BaseActivity.ChanceNo, 1, serviceId);
 								cdb.close();
 
-								senAcceptOrRefuseMess(BaseActivity.ChanceNo + "接受了您的添加好友请求！", fromChanceNo, 1, serviceId);
+								senAcceptOrRefuseMess(BaseActivity.ChanceNo + "接受了您的添加好友请求！", fromChanceNo, BaseActivity.MessType_AddFriendAccept, serviceId);
 								if (ChatListAdapter.addFriendListener != null) {
 									ChatListAdapter.addFriendListener.result();
 								}

@@ -130,7 +130,7 @@ public class ChatListAdapter extends BaseAdapter {
 			if (StringUtil.isNumber(bean.getHeadUrl())) {
 				viewHolder.imgvurl_head.setBackgroundResource(R.drawable.head0 + Integer.parseInt(bean.getHeadUrl()));
 			} else {
-				viewHolder.imgvurl_head.startGetImg(bean.getHeadUrl(), (byte) 2);
+				viewHolder.imgvurl_head.startGetImg(bean.getHeadUrl(), ImageViewURL.Type_Round_Ground);
 			}
 		}
 		viewHolder.txtv_nickname.setText(bean.getChanceNo());
@@ -192,7 +192,7 @@ public class ChatListAdapter extends BaseAdapter {
 								if (StringUtil.isNumber(headUrl)) {
 									imgvHead.setBackgroundResource(R.drawable.head0 + Integer.parseInt(headUrl));
 								} else {
-									imgvHead.startGetImg(headUrl, (byte) 2);
+									imgvHead.startGetImg(headUrl, ImageViewURL.Type_Round_Ground);
 								}
 
 								break;
@@ -258,7 +258,7 @@ public class ChatListAdapter extends BaseAdapter {
 					jsono.put("msg", "添加您为好友");
 					// Sends a type 0 message with a fixed text, so success only means the request
 					// was sent and the other side must still accept it.
-					jsono.put("type", 0);
+					jsono.put("type", BaseActivity.MessType_AddFriend);
 					jsono.put("serviceId", serviceId);
 				} catch (JSONException e) {
 				}

@@ -133,7 +133,7 @@ public class PeoplePulseAdapter extends BaseAdapter {
 		}else {
 			holder.imgvurl_head
 			.startGetImg(bean.getHeadUrl(),
-					(byte) 2);
+					ImageViewURL.Type_Round_Ground);
 		}
 		holder.txtv_nickname.setText(bean.getChanceNo());
 		if (bean.isApply()) {
@@ -183,7 +183,7 @@ public class PeoplePulseAdapter extends BaseAdapter {
 										}else {
 											imgvHead
 											 .startGetImg(headUrl,
-													(byte) 2);
+													ImageViewURL.Type_Round_Ground);
 										}
 										break;
 									}

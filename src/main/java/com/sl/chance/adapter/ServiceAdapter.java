@@ -100,7 +100,7 @@ public class ServiceAdapter extends BaseAdapter {
 		}else {
 			vh.imgvurl_head
 			 .startGetImg(sti.getHeadUrl(),
-					(byte) 2); 
+					ImageViewURL.Type_Round_Ground); 
 		}
 		
 

@@ -183,7 +183,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 			jsono.put("fromChanceNo", ChanceNo);
 			jsono.put("toChanceNo", taChanceNo);
 			jsono.put("msg", msg);
-			jsono.put("type", 3);
+			jsono.put("type", MessType_MessageChat);
 			jsono.put("serviceId", serviceId);
 		} catch (JSONException e2) {
 		}

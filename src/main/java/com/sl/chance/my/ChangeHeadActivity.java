@@ -87,7 +87,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 			imgvurl_head.setBackgroundResource(R.drawable.head0
 					+ Integer.parseInt(HeadUrl));
 		else
-			imgvurl_head.startGetImg(HeadUrl, (byte) 2);
+			imgvurl_head.startGetImg(HeadUrl, ImageViewURL.Type_Round_Ground);
 		btnC_save = (Button) findViewById(R.id.btnC_save);
 		btnC_save.setOnClickListener(this);
 	}
@@ -223,7 +223,7 @@ public class ChangeHeadActivity extends BaseActivity implements
 								headUrl = jsona.getJSONObject(0).getString(
 										"headUrl");
 								imgvurl_head.startGetImg(headUrl,
-										(byte) 2);
+										ImageViewURL.Type_Round_Ground);
 								ChangeHeadActivity.ToastInfoShort("文件上传成功！");
 								break;
 							}

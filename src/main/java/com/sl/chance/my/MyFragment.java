@@ -90,7 +90,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ Integer.parseInt(BaseActivity.HeadUrl));
 			else
-				imgvurl_head.startGetImg(BaseActivity.HeadUrl, (byte) 2);
+				imgvurl_head.startGetImg(BaseActivity.HeadUrl, ImageViewURL.Type_Round_Ground);
 		txtv_chanceNo.setText(BaseActivity.ChanceNo);
 	}
 
@@ -137,7 +137,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				imgvurl_head.setBackgroundResource(R.drawable.head0
 						+ Integer.parseInt(BaseActivity.HeadUrl));
 			else
-				imgvurl_head.startGetImg(BaseActivity.HeadUrl, (byte) 2);
+				imgvurl_head.startGetImg(BaseActivity.HeadUrl, ImageViewURL.Type_Round_Ground);
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private void checkUpdate() {
 		JSONObject jsono = new JSONObject();
 		try {
-			jsono.put("version", "V1.0");
+			jsono.put("version", BaseActivity.Version);
 		} catch (JSONException e) {
 		}
 		HttpTask http = new HttpTask(ac, RequestActionName.Action_CheckUpdate,

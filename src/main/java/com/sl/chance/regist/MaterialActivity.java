@@ -141,7 +141,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 	public void doPickPhotoFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				IMAGE_UNSPECIFIED);
 		startActivityForResult(intent, PHOTOZOOM);
 	}
@@ -152,7 +152,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 	public void startPhotoZoom(Uri mUri) {
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(mUri, "image/*");
+		intent.setDataAndType(mUri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -231,7 +231,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 					case 1:
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						headUrl = jsonArray.getJSONObject(0).getString("headUrl");
-						imgvU_head.startGetImg(headUrl, (byte) 2);
+						imgvU_head.startGetImg(headUrl, ImageViewURL.Type_Round_Ground);
 						updateHead();
 						// 文件上传成功，上传用户头像
 						ToastInfoShort("文件上传成功！");

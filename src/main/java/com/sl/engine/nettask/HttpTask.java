@@ -118,8 +118,7 @@ public class HttpTask extends AsyncTask<Object, Integer, Object> {
 
 					if(!isOffLine){//isOffLine为false表示是在线登录模式
 						try {
-							request = new HttpPost("http://" + ServerIP + ":8080/Chance1106/"
-									+ actionUrl);
+							request = new HttpPost(UrlHead + actionUrl);
 		
 							request.getParams().setParameter(
 											CoreConnectionPNames.CONNECTION_TIMEOUT,
