@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// Must run before setContentView at 374, because Android rejects window features requested
+		// Must run before setContentView, because Android rejects window features requested
 		// after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		superStart(this);
@@ -57,20 +57,20 @@ public class SplashActivity extends BaseActivity {
 						if (isFinishing())
 							return;
 						// 默认为true-即首次打开，false-即非首次打开
-						boolean isFirstOpen = (Boolean) MySharedPreferences
+						boolean isFirstOpen = MySharedPreferences
 								.getBoolean("isFirstOpen");
 						if (!isFirstOpen) {
 
 							// 查看本地是否有登录
-							String mobile = (String) MySharedPreferences
+							String mobile = MySharedPreferences
 									.getString("mobile");
 							// A mobile that is null, empty or only spaces counts as not logged in.
 							if (null != mobile && !mobile.trim().equals("")) {
 								// ChanceNo and HeadUrl are filled from storage before MainActivity
 								// starts.
-								ChanceNo = (String) MySharedPreferences
+								ChanceNo = MySharedPreferences
 										.getString("chanceNo");
-								HeadUrl = (String) MySharedPreferences
+								HeadUrl = MySharedPreferences
 										.getString("headUrl");
 								Intent intent = new Intent(SplashActivity.this,
 										MainActivity.class);

@@ -202,7 +202,7 @@ public class TaHomeActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFail(byte type, String error) {
-				TaHomeActivity.this.ToastInfoShort(error);
+				ToastInfoShort(error);
 				if (dialog != null)
 					dialog.cancel();
 			}

@@ -235,8 +235,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 		final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		final Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
 
-		final String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 }

@@ -294,8 +294,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 									// A missing or mistyped field throws and ends the loop. Items
 									// already added stay, and isHave keeps its previous value.
 									for (int i = 0; i < length; i++) {
-										JSONObject jsoni;
-										jsoni = jsona.getJSONObject(i);
+										JSONObject jsoni = jsona.getJSONObject(i);
 										ServiceItem item = new ServiceItem();
 										item.setDistance(jsoni
 												.getString("distance"));

@@ -68,7 +68,7 @@ public class PeoplePulseDatabase extends DBHelper{
 				bean = new PeoplePulseBean();
 				bean.setChanceNo(c.getString(c.getColumnIndex("chanceNo")));
 				bean.setHeadUrl(c.getString(c.getColumnIndex("headUrl")));
-				bean.setChatted((c.getInt(c.getColumnIndex("isChatted")) == 1) ? true : false);
+				bean.setChatted(c.getInt(c.getColumnIndex("isChatted")) == 1);
 			}
 		}
 		c.close();

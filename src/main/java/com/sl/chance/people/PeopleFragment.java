@@ -92,7 +92,6 @@ public class PeopleFragment extends BaseFragment{
 
 
 	public void requestPeoplePulse() {
-		@SuppressWarnings("static-access")
 		final Dialog d = BaseActivity.createLoadingDialog(ac, "数据正在请求中……");
 		d.show();
 		JSONObject jsono = new JSONObject();
@@ -116,7 +115,7 @@ public class PeopleFragment extends BaseFragment{
 								// A JSON null headUrl becomes an empty string.
 								ppb.setHeadUrl((jsoni.isNull("headUrl"))?"": jsoni.getString("headUrl"));
 								// Only 1 means applied. Any other value maps to false.
-								ppb.setApply(jsoni.getInt("isApply")==1?true:false);
+								ppb.setApply(jsoni.getInt("isApply")==1);
 								ppb.setTime(jsoni.getString("time"));
 								ppb.setChanceNo(jsoni.getString("chanceNo"));
 								ppb.setContent(jsoni.getString("service"));
@@ -128,11 +127,11 @@ public class PeopleFragment extends BaseFragment{
 						// The empty view is chosen from the adapter's total count after this
 						// merge. A failed request leaves visibility unchanged.
 						if(peoplePulseAdapter.getCount()>0){
-							layout_nodata.setVisibility(layout_nodata.GONE);
-							listv_people.setVisibility(listv_people.VISIBLE);
+							layout_nodata.setVisibility(View.GONE);
+							listv_people.setVisibility(View.VISIBLE);
 						}else{
-							layout_nodata.setVisibility(layout_nodata.VISIBLE);
-							listv_people.setVisibility(listv_people.GONE);
+							layout_nodata.setVisibility(View.VISIBLE);
+							listv_people.setVisibility(View.GONE);
 						}
 						d.cancel();
 					}

@@ -191,7 +191,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 			Bundle extras = data.getExtras();
 
 			if (extras != null) {
-				Bitmap bitm = (Bitmap) extras.getParcelable("data");
+				Bitmap bitm = extras.getParcelable("data");
 				if (bitm == null) {
 					return;
 				}

@@ -1,7 +1,6 @@
 package com.sl.control.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -80,10 +79,6 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 
 	@Override
 	public void imageLoaded(Drawable d) {
-		BitmapDrawable d1;
-		BitmapDrawable d2;
-		Bitmap roundImg;
-		Bitmap roundImg2;
 		// A type outside 0..4 matches no case, so the loaded image is dropped.
 		switch (type) {
 		case Type_NoRound:
@@ -92,16 +87,12 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 		case Type_Round:
 			// Rounds the corners with radius 8; Type_Round sets the result as the image, while
 			// Type_Round_Ground sets it as the background.
-			roundImg2 = ImageTools.toRoundCorner(
-					ImageTools.DrawableToBitmap(d), 8);
-			d2 = new BitmapDrawable(roundImg2);
-			setImageDrawable(d2);
+			setImageDrawable(new BitmapDrawable(ImageTools.toRoundCorner(
+					ImageTools.DrawableToBitmap(d), 8)));
 			break;
 		case Type_Round_Ground:
-			roundImg = ImageTools.toRoundCorner(ImageTools.DrawableToBitmap(d),
-					8);
-			d1 = new BitmapDrawable(roundImg);
-			setBackgroundDrawable(d1);
+			setBackgroundDrawable(new BitmapDrawable(ImageTools.toRoundCorner(
+					ImageTools.DrawableToBitmap(d), 8)));
 			break;
 		case Type_Full:
 			try {
