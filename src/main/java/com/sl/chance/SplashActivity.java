@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
 	 * The splash screen ignores received messages.
 	 */
 	@Override
-	public void processReceiveMess(String content, String mobile, String time,
+	public void processReceiveMess(String from, String msg, String time,
 			int serviceId) {
 	}
 

@@ -227,11 +227,11 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Subclasses handle each incoming message here.
 	 */
-	public abstract void processReceiveMess(String from, String type,
-			String content, int mThreadId);
+	public abstract void processReceiveMess(String from, String msg,
+			String time, int serviceId);
 
 	public void notificationMsg(String taChanceNo, String content,
-			String dateTime, int threadId) {
+			String dateTime, int serviceId) {
 		Notification mNotification = new Notification(R.drawable.ic_launcher,
 				"您有了新的消息！", System.currentTimeMillis());
 		mNotification.defaults = Notification.DEFAULT_SOUND;

@@ -266,7 +266,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 				new RequestResultCallback() {
 
 					@Override
-					public void onSuccess(byte result, String detail) {
+					public void onSuccess(byte type, String detail) {
 						try {
 							JSONObject jsonObject = new JSONObject(detail);
 							JSONArray jsonArray = jsonObject
@@ -282,7 +282,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFail(byte result, String detail) {
+					public void onFail(byte type, String detail) {
 						ToastInfoShort(detail);
 					}
 				});
@@ -303,13 +303,13 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 				new RequestResultCallback() {
 
 					@Override
-					public void onSuccess(byte result, String detail) {
+					public void onSuccess(byte type, String detail) {
 						ToastInfoShort("头像更新成功！");
 						HeadUrl = headUrl;
 					}
 
 					@Override
-					public void onFail(byte result, String detail) {
+					public void onFail(byte type, String detail) {
 						ToastInfoShort(detail);
 					}
 				});

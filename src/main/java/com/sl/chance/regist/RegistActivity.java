@@ -128,7 +128,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				new RequestResultCallback() {
 
 					@Override
-					public void onSuccess(byte result, String detail) {
+					public void onSuccess(byte type, String detail) {
 						try {
 							JSONObject jsonObject = new JSONObject(detail);
 							switch (jsonObject.getInt("state")) {
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					}
 
 					@Override
-					public void onFail(byte result, String detail) {
+					public void onFail(byte type, String detail) {
 						ToastInfoShort(detail);
 					}
 				});
