@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-	// J19: the about screen shows the app's version; its back button closes it
+	// The about screen shows the app's version; its back button closes it
 	@Test
 	public void showsVersionAndGoesBack() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

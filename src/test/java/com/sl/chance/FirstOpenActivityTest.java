@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FirstOpenActivityTest {
 
-	// J2: taps go through the help pages, then the app is no longer on its first open
+	// Taps go through the help pages, then the app is no longer on its first open
 	@Test
 	public void tapsThroughHelpPagesToLoggedOutHome() {
 		FirstOpenActivity help = Robolectric.buildActivity(FirstOpenActivity.class).setup().get();

@@ -38,7 +38,7 @@ public class LoginActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// J6: a registered user logs in, is remembered and gets the main screen; forget-password and create-account links
+	// A registered user logs in, is remembered and gets the main screen; forget-password and create-account links
 	@Test
 	public void logsInRemembersUserAndOpensMain() throws Exception {
 		String no = LiveServer.post("userAction!login", "{\"mobile\":\"" + mobile + "\",\"password\":\"pw\"}").getString("chanceNo");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	// J7: the main screen shows its four tabs with the circle tab selected
+	// The main screen shows its four tabs with the circle tab selected
 	@Test
 	public void showsFourTabsWithCircleSelected() {
 		// offline, so the circle tab asks no server

@@ -24,7 +24,7 @@ public class NoLoginActivityTest {
 		LiveServer.start();
 	}
 
-	// J3: the logged-out home scrolls the newest posts; its buttons lead to login and register
+	// The logged-out home scrolls the newest posts; its buttons lead to login and register
 	@Test
 	public void showsRecentPostsAndLeadsToLoginOrRegister() throws Exception {
 		String no = LiveServer.register(31.2, 121.4);

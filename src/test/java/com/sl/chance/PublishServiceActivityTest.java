@@ -38,7 +38,7 @@ public class PublishServiceActivityTest {
 				+ ",\"pageIndex\":0}").getJSONArray("data").toString();
 	}
 
-	// J9: a need and an offer are published for the user and the screen closes
+	// A need and an offer are published for the user and the screen closes
 	@Test
 	public void publishesNeedAndOffer() throws Exception {
 		PublishServiceActivity screen = Robolectric.buildActivity(PublishServiceActivity.class).setup().get();

@@ -34,7 +34,7 @@ public class SplashActivityTest {
 		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	// J1: a fresh install goes on to the help pages once the 4 s splash is over
+	// A fresh install goes on to the help pages once the 4 s splash is over
 	@Test
 	public void freshInstallOpensHelpPagesAfterFourSeconds() {
 		SplashActivity splash = createSplash();
@@ -59,7 +59,7 @@ public class SplashActivityTest {
 		assertEquals("3", BaseActivity.HeadUrl);
 	}
 
-	// J1: the location started by the splash puts the host's fix into BaseActivity
+	// The location started by the splash puts the host's fix into BaseActivity
 	@Test
 	public void startedLocationFillsLatitudeAndLongitude() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -43,7 +43,7 @@ public class TaHomeActivityTest {
 		return ((ServiceItem1) list.getItemAtPosition(position)).getService();
 	}
 
-	// J14: someone's head and counts, then their offers, and their needs on the other tab
+	// Someone's head and counts, then their offers, and their needs on the other tab
 	@Test
 	public void showsHeadCountsAndPostsByTab() throws Exception {
 		String ta3 = LiveServer.register(0, 0);

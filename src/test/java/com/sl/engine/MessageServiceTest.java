@@ -49,7 +49,7 @@ public class MessageServiceTest {
 		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
-	// J11: the 3 s poll brings a friend request; "yes" makes us friends and tells the other side
+	// The 3 s poll brings a friend request; "yes" makes us friends and tells the other side
 	@Test
 	public void friendRequestAcceptedAddsFriendAndAnswers() throws Exception {
 		Dialog ask = poll(0, "添加您为好友");

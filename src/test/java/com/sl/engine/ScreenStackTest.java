@@ -32,7 +32,7 @@ public class ScreenStackTest {
 		}
 	}
 
-	// J23: back closes the top screen and its progress dialog; the one below becomes current
+	// Back closes the top screen and its progress dialog; the one below becomes current
 	@Test
 	public void backClosesTopScreenAndItsProgressDialog() {
 		AboutActivity below = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class ScreenStackTest {
 		assertSame(third, screens.currentActivity());
 	}
 
-	// J23: a message dialog of MessageService shows on the current screen
+	// A message dialog of MessageService shows on the current screen
 	@Test
 	public void messageServiceDialogShowsOnCurrentScreen() {
 		Robolectric.buildActivity(AboutActivity.class).setup();

@@ -74,7 +74,7 @@ public class ChatFragmentTest {
 		return ((Button) row(position).findViewById(R.id.btn_isFriend)).getText().toString();
 	}
 
-	// J12: the chat tab lists the person with the last message and head; add friend asks the other side; a tap opens the chat
+	// The chat tab lists the person with the last message and head; add friend asks the other side; a tap opens the chat
 	@Test
 	public void listsChatsAsksFriendAndOpensChat() throws Exception {
 		String ta = chat(LiveServer.register(31.2, 121.4), "在吗");

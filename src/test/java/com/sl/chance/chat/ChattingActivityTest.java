@@ -60,7 +60,7 @@ public class ChattingActivityTest {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
-	// J10: opened from a notification, the chat keeps the carried message, sends and receives, and shows it all again
+	// Opened from a notification, the chat keeps the carried message, sends and receives, and shows it all again
 	@Test
 	public void chatsFromNotificationAndKeepsHistory() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -45,7 +45,7 @@ public class CircleFragmentTest {
 				+ ((TextView) v.findViewById(R.id.txtv_distance)).getText();
 	}
 
-	// J8: nearest posts first with their distance, by tab; a tap opens the chat with that poster and post
+	// Nearest posts first with their distance, by tab; a tap opens the chat with that poster and post
 	@Test
 	public void showsNearestPostsByTabAndTapOpensChat() throws Exception {
 		LiveServer.logIn(-40, 150);

@@ -36,7 +36,7 @@ public class ChangeHeadActivityTest {
 		no = LiveServer.logIn(31.2, 121.4);
 	}
 
-	// J17: from the my page, a built-in head is chosen and saved; the my page then shows it
+	// From the my page, a built-in head is chosen and saved; the my page then shows it
 	@Test
 	public void savedBuiltInHeadShowsOnMyPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class ChangeHeadActivityTest {
 		assertEquals("3", LiveServer.head(no));
 	}
 
-	// J17: 拍照 opens the camera; its photo, cropped, is uploaded and saved as the head
+	// 拍照 opens the camera; its photo, cropped, is uploaded and saved as the head
 	@Test
 	public void cameraPhotoIsCroppedUploadedAndSaved() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");

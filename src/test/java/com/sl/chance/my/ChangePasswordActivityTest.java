@@ -42,7 +42,7 @@ public class ChangePasswordActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// J18: from the my page a new password is saved and the app goes back to the login screen
+	// From the my page a new password is saved and the app goes back to the login screen
 	@Test
 	public void savesNewPasswordAndReturnsToLogin() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

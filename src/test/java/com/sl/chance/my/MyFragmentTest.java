@@ -48,7 +48,7 @@ public class MyFragmentTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	// J15: the my page shows the chance number, opens its screens, checks for updates and logs out
+	// The my page shows the chance number, opens its screens, checks for updates and logs out
 	@Test
 	public void showsChanceNumberOpensScreensAndLogsOut() {
 		// the circle tab's rows have heads too: look inside the my page

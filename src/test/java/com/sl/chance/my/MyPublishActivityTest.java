@@ -48,7 +48,7 @@ public class MyPublishActivityTest {
 		return ((ServiceItem1) list.getItemAtPosition(i + 1)).getService();
 	}
 
-	// J16: my posts show by tab, newest first; "+" opens the publish screen
+	// My posts show by tab, newest first; "+" opens the publish screen
 	@Test
 	public void showsOwnPostsByTabAndOpensPublish() {
 		assertEquals(10 + 2, list.getCount());

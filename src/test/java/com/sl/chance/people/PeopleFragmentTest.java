@@ -43,7 +43,7 @@ public class PeopleFragmentTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// J13: each friend with the latest post; a tap opens that friend's page
+	// Each friend with the latest post; a tap opens that friend's page
 	@Test
 	public void listsFriendsWithLatestPostAndOpensTheirPage() throws Exception {
 		String me = LiveServer.logIn(20, 20);

@@ -78,7 +78,7 @@ public class MaterialActivityTest {
 		return shadowOf(material.findViewById(R.id.imgvU_head).getBackground()).getCreatedFromResId();
 	}
 
-	// J5: a gallery photo, cropped, becomes the new user's head; "enter" goes on to publish
+	// A gallery photo, cropped, becomes the new user's head; "enter" goes on to publish
 	@Test
 	public void uploadsCroppedGalleryPhotoAsHeadThenOpensPublish() throws Exception {
 		assertEquals("您的机会号：" + no, ((TextView) material.findViewById(R.id.txtv_chanceNo)).getText().toString());
@@ -102,7 +102,7 @@ public class MaterialActivityTest {
 		assertTrue(next.getBooleanExtra("FromRegist", false));
 	}
 
-	// J5: 拍照 opens the camera; its photo, cropped, becomes the new user's head
+	// 拍照 opens the camera; its photo, cropped, becomes the new user's head
 	@Test
 	public void uploadsCroppedCameraPhotoAsHead() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -42,7 +42,7 @@ public class RegistActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// J4: a new mobile gets a new chance number and goes on to complete the profile
+	// A new mobile gets a new chance number and goes on to complete the profile
 	@Test
 	public void registersAndOpensProfileWithNewChanceNumber() throws Exception {
 		String mobile = LiveServer.newMobile();
@@ -71,7 +71,7 @@ public class RegistActivityTest {
 		assertNull(shadowOf(regist).getNextStartedActivity());
 	}
 
-	// J4: the protocol link shows the server's agreement page
+	// The protocol link shows the server's agreement page
 	@Test
 	public void protocolLinkShowsServersAgreement() throws Exception {
 		regist.findViewById(R.id.txtvC_protocol).performClick();

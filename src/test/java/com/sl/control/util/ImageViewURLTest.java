@@ -52,7 +52,7 @@ public class ImageViewURLTest {
 		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
-	// J20: an uploaded image is loaded by its path, shown with round corners and cached by MD5
+	// An uploaded image is loaded by its path, shown with round corners and cached by MD5
 	@Test
 	public void loadsServerImageRoundedAndCachesItByMd5() throws Exception {
 		String answer = UploadUtils.uploadFile(new File(ImageTools.saveFile(picture, "pic")), UploadFileTask.requestURL);

@@ -61,7 +61,7 @@ public class HttpTaskTest {
 		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	// J21: once the network is gone, setRequest(byte) answers what was saved while online
+	// Once the network is gone, setRequest(byte) answers what was saved while online
 	@Test
 	public void offlineModeAnswersTheSavedResponse() throws Exception {
 		request(true);

@@ -71,7 +71,7 @@ public class SmsUtilsTest {
 		return SmsUtils.ECARD_FORMAT.replace("(.+?)卡号：(.+?)，密码：(.+?)，", name + "卡号：" + number + "，密码：" + password + "，");
 	}
 
-	// J22: shop cards are read from the inbox, the cloud card and the captcha from their texts
+	// Shop cards are read from the inbox, the cloud card and the captcha from their texts
 	@Test
 	public void readsCardsFromInboxAndCloudCardAndCaptcha() {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
